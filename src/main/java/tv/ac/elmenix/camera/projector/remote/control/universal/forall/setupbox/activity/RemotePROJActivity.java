@@ -1,0 +1,171 @@
+package tv.ac.elmenix.camera.projector.remote.control.universal.forall.setupbox.activity;
+
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.os.Bundle;
+import android.os.Vibrator;
+import android.util.Log;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.AdSize;
+import com.facebook.ads.AdView;
+import com.facebook.ads.InterstitialAdListener;
+
+import tv.ac.elmenix.camera.projector.remote.control.universal.forall.setupbox.MainApplication;
+import tv.ac.elmenix.camera.projector.remote.control.universal.forall.setupbox.R;
+
+/**
+ * Projector remote screen. Pressing back may show the shared interstitial ad before the screen
+ * closes.
+ */
+public class RemotePROJActivity extends AppCompatActivity {
+    private AdView adView;
+    Vibrator vibrator;
+
+    /**
+     * Replaces the shared interstitial with a new loading one only when nothing is loaded yet. The
+     * listener goes on the instance that loadInterstitialAd leaves in the field.
+     */
+    private void reloadInterstitialAd() {
+        if (!MainApplication.getInstance().interstitialAd.isAdLoaded()) {
+            MainApplication.getInstance().interstitialAd.setAdListener(null);
+            MainApplication.getInstance().interstitialAd = null;
+            MainApplication.getInstance().loadInterstitialAd();
+            MainApplication.getInstance().interstitialAd.setAdListener(new InterstitialAdListener() {
+                @Override
+                public void onInterstitialDisplayed(Ad ad) {
+                }
+
+                @Override
+                public void onInterstitialDismissed(Ad ad) {
+                    // Dismissal and error both retry. The isAdLoaded check stops the loop once an
+                    // ad is ready.
+                    reloadInterstitialAd();
+                }
+
+                @Override
+                public void onError(Ad ad, AdError adError) {
+                    reloadInterstitialAd();
+                }
+
+                @Override
+                public void onAdLoaded(Ad ad) {
+                }
+
+                @Override
+                public void onAdClicked(Ad ad) {
+                }
+
+                @Override
+                public void onLoggingImpression(Ad ad) {
+                }
+            });
+        }
+    }
+
+
+
+
+    public void onBackPressed() {
+        
+            // Finish only after the interstitial is closed or fails, if one was shown
+            if (MainApplication.getInstance().showInterstitialAd()) {
+                // Overrides the reload listener, so the screen stays open until the ad is
+                // dismissed or fails.
+                MainApplication.getInstance().interstitialAd.setAdListener(new InterstitialAdListener() {
+                    @Override
+                    public void onInterstitialDisplayed(Ad ad) {
+                        Log.e("TAG", "--> onInterstitialDisplayed");
+                    }
+
+                    @Override
+                    public void onInterstitialDismissed(Ad ad) {
+                        // Reload first so the next screen finds the shared ad loading again.
+                        reloadInterstitialAd();
+                        finish();
+                    }
+
+                    @Override
+                    public void onError(Ad ad, AdError adError) {
+                        finish();
+                    }
+
+                    @Override
+                    public void onAdLoaded(Ad ad) {
+                        Log.e("TAG", "--> onAdLoaded");
+                    }
+
+                    @Override
+                    public void onAdClicked(Ad ad) {
+                        Log.e("TAG", "--> onAdClicked");
+                    }
+
+                    @Override
+                    public void onLoggingImpression(Ad ad) {
+                        Log.e("TAG", "--> onLoggingImpression");
+                    }
+                });
+            } else {
+                finish();
+            }
+        
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        setContentView(R.layout.activity_proremote);
+        TextView txt_notworking = findViewById(R.id.txt_notworking);
+        txt_notworking.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(RemotePROJActivity.this, AddTicketActivity.class));
+            }
+        });
+
+        // onClick depends on this being set here.
+        vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
+
+        
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (adView != null) {
+            adView.destroy();
+        }
+    }
+
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // A new banner is made on each resume; onDestroy destroys only the one held last.
+        adView = new AdView(this, getResources().getString(R.string.fb_banner_placement), AdSize.BANNER_HEIGHT_50);
+        FrameLayout adContainer = (FrameLayout) findViewById(R.id.fl_adplaceholder);
+        adContainer.addView(adView);
+        adView.loadAd();
+
+
+        // Preload so a later back press can show an interstitial.
+        if (!MainApplication.getInstance().isInterstitialAdLoaded()) {
+            MainApplication.getInstance().loadInterstitialAd();
+        }
+    }
+
+    /**
+     * Vibrates for 100 ms on each click routed to this method.
+     */
+    public void onClick(View v) {
+        vibrator.vibrate(100);
+    }
+}
