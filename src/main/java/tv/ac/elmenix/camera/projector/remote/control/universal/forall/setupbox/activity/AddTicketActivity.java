@@ -37,7 +37,6 @@ import tv.ac.elmenix.camera.projector.remote.control.universal.forall.setupbox.R
 import tv.ac.elmenix.camera.projector.remote.control.universal.forall.setupbox.billing.BillingIntentProvider;
 import tv.ac.elmenix.camera.projector.remote.control.universal.forall.setupbox.billing.PurchaseResultHandler;
 import tv.ac.elmenix.camera.projector.remote.control.universal.forall.setupbox.extra.AppUtils;
-import tv.ac.elmenix.camera.projector.remote.control.universal.forall.setupbox.extra.NetworkUtil;
 import tv.ac.elmenix.camera.projector.remote.control.universal.forall.setupbox.extra.PrefUtils;
 
 public class AddTicketActivity extends BaseActivity {
@@ -77,8 +76,8 @@ public class AddTicketActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-        if (AppUtils.isRestricted()) {
-            AppUtils.handleRestricted(AddTicketActivity.this);
+        if (AppUtils.needsRestart()) {
+            AppUtils.restart(AddTicketActivity.this);
         } else {
             setContentView(R.layout.activity_add_ticket);
             /// GET FIREBASE ANALYTICS INSTANCE
@@ -192,7 +191,7 @@ public class AddTicketActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     hideKeyboard();
-                    if (NetworkUtil.isNetworkAvailable(AddTicketActivity.this)) {
+                    if (AppUtils.isNetworkAvailable(AddTicketActivity.this)) {
                         if (MainApplication.getInstance().showInterstitialAd()) {
                             MainApplication.getInstance().interstitialAd.setAdListener(new InterstitialAdListener() {
                                 @Override
@@ -444,7 +443,7 @@ public class AddTicketActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
 
-        if (!MainApplication.getInstance().hasInterstitialAd()) {
+        if (!MainApplication.getInstance().isInterstitialAdLoaded()) {
             MainApplication.getInstance().loadInterstitialAd();
         }
     }

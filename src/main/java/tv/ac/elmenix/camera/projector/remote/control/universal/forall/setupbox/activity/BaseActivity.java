@@ -1,10 +1,10 @@
 package tv.ac.elmenix.camera.projector.remote.control.universal.forall.setupbox.activity;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Common superclass for these activities; it adds no behaviour of its own.
  */
-public class BaseActivity extends d_2 {
+public class BaseActivity extends AppCompatActivity {
 
 }

@@ -288,7 +288,7 @@ public class MainActivity extends AppCompatActivity {
     public void onBackPressed() {
         // While an interstitial is showing, finishing moves into the listener: dismiss reloads and
         // then finishes, error just finishes.
-        if (MainApplication.getInstance().showInterstitial()) {
+        if (MainApplication.getInstance().showInterstitialAd()) {
             MainApplication.getInstance().interstitialAd.setAdListener(new InterstitialAdListener() {
                 @Override
                 public void onInterstitialDisplayed(Ad ad) {
@@ -461,7 +461,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (!MainApplication.getInstance().hasInterstitial()) {
+        if (!MainApplication.getInstance().isInterstitialAdLoaded()) {
             MainApplication.getInstance().loadInterstitialAd();
         }
         // The placement id comes from resources, with a 50dp-high banner.

@@ -126,9 +126,9 @@ public class MainMenuActivity extends Activity {
     }
 
     private void openSaveRemote() {
-        // Both buttons use request code 1, so a later grant always opens MainActivity in
+        // Saved asks with request code 2, so a later grant opens SaveRemoteActivity in
         // onRequestPermissionsResult.
-        if (requestStoragePermission(1)) {
+        if (requestStoragePermission(2)) {
             startActivity(new Intent(context, SaveRemoteActivity.class));
             // true on this path, false on the Start path.
             AppUtils.openedFromSaved = true;
@@ -138,7 +138,7 @@ public class MainMenuActivity extends Activity {
     public void onBackPressed() {
         // On dismiss, the shared ad and its listener are dropped and a new ad is loaded before
         // finishing. On error it finishes at once.
-        if (MainApplication.getInstance().showInterstitial()) {
+        if (MainApplication.getInstance().showInterstitialAd()) {
             MainApplication.getInstance().interstitialAd.setAdListener(new InterstitialAdListener() {
                 public void onInterstitialDisplayed(Ad ad) {
                 }
@@ -237,12 +237,12 @@ public class MainMenuActivity extends Activity {
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 1) {
+        if (requestCode == 1 || requestCode == 2) {
             // 0 means granted. A denial asks again right away with the same code.
             if (grantResults.length > 0 && grantResults[0] == 0) {
-                startActivity(new Intent(this, MainActivity.class));
+                startActivity(new Intent(this, requestCode == 2 ? SaveRemoteActivity.class : MainActivity.class));
             } else {
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, requestCode);
             }
         }
     }
@@ -250,7 +250,7 @@ public class MainMenuActivity extends Activity {
     protected void onResume() {
         super.onResume();
         // Starts an interstitial load if none is held, so a back press can show one.
-        if (!MainApplication.getInstance().hasInterstitial()) {
+        if (!MainApplication.getInstance().isInterstitialAdLoaded()) {
             MainApplication.getInstance().loadInterstitialAd();
         }
     }

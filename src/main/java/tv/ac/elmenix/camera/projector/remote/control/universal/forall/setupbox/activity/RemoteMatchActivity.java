@@ -553,7 +553,7 @@ public class RemoteMatchActivity extends AppCompatActivity {
         this.blastImage = (ImageView) findViewById(R.id.iv_blast);
         // The more-apps button starts hidden but already animating. It is revealed only when an
         // interstitial reports it is loaded.
-        if (AppUtils.canShowAds(this)) {
+        if (AppUtils.isNetworkAvailable(this)) {
             this.moreAppButton.setVisibility(View.GONE);
             this.moreAppButton.setBackgroundResource(R.drawable.animation_list_filling);
             ((AnimationDrawable) this.moreAppButton.getBackground()).start();
@@ -566,7 +566,7 @@ public class RemoteMatchActivity extends AppCompatActivity {
                 ((AnimationDrawable) RemoteMatchActivity.this.blastImage.getBackground()).start();
                 // When an interstitial is due, hiding both images is left to the ad callbacks.
                 // Otherwise both are hidden at once.
-                if (MainApplication.getInstance().shouldShowInterstitial()) {
+                if (MainApplication.getInstance().showInterstitialAd()) {
                     MainApplication.getInstance().interstitialAd.setAdListener(new InterstitialAdListener() {
 
                         public void onAdClicked(Ad ad) {
@@ -697,7 +697,7 @@ public class RemoteMatchActivity extends AppCompatActivity {
     public void onBackPressed() {
         // When an interstitial is due, closing is left to the listener: an error or a dismissal
         // finishes the activity. Without an interstitial it finishes at once.
-        if (MainApplication.getInstance().shouldShowInterstitial()) {
+        if (MainApplication.getInstance().showInterstitialAd()) {
             MainApplication.getInstance().interstitialAd.setAdListener(new InterstitialAdListener() {
                 public void onAdClicked(Ad ad) {
                     Log.e("TAG", "--> onAdClicked");
@@ -734,10 +734,10 @@ public class RemoteMatchActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Blocked launches skip setContentView and all view setup, so every view field stays null.
-        if (!AppUtils.isLaunchAllowed(this)) {
-            AppUtils.blockLaunch(this);
-        } else if (AppUtils.isBlocked()) {
-            AppUtils.blockLaunch(this);
+        if (!AppUtils.isReady(this)) {
+            AppUtils.restart(this);
+        } else if (AppUtils.needsRestart()) {
+            AppUtils.restart(this);
         } else {
             setContentView(R.layout.activity_remote_match);
             FirebaseAnalytics.getInstance(this);
@@ -761,10 +761,10 @@ public class RemoteMatchActivity extends AppCompatActivity {
         super.onResume();
         // Starts a load on every resume where no interstitial is ready, before the more-apps
         // button state is decided.
-        if (!MainApplication.getInstance().isInterstitialReady()) {
+        if (!MainApplication.getInstance().isInterstitialAdLoaded()) {
             MainApplication.getInstance().loadInterstitialAd();
         }
-        if (AppUtils.canShowAds(this)) {
+        if (AppUtils.isNetworkAvailable(this)) {
             showInterstitialAd();
         } else {
             this.moreAppButton.setVisibility(View.GONE);

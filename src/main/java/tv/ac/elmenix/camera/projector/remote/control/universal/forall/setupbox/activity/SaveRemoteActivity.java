@@ -254,12 +254,12 @@ public class SaveRemoteActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Both failing checks lead to handleInvalidApp. The layout and views are set up only when
+        // Both failing checks lead to AppUtils.restart. The layout and views are set up only when
         // both checks pass.
-        if (!AppUtils.isAppValid(this)) {
-            AppUtils.handleInvalidApp(this);
-        } else if (AppUtils.isAppBlocked()) {
-            AppUtils.handleInvalidApp(this);
+        if (!AppUtils.isReady(this)) {
+            AppUtils.restart(this);
+        } else if (AppUtils.needsRestart()) {
+            AppUtils.restart(this);
         } else {
             setContentView(R.layout.activity_save_remote);
             // Called only for its effect; the returned instance is not kept.
@@ -289,8 +289,8 @@ public class SaveRemoteActivity extends AppCompatActivity {
                 MainApplication.getInstance().loadInterstitialAd();
             }
         // Repeats the onCreate checks, so the file list is read only when the views were set up.
-        if (AppUtils.isAppValid(this)) {
-            if (!AppUtils.isAppBlocked()) {
+        if (AppUtils.isReady(this)) {
+            if (!AppUtils.needsRestart()) {
                 loadRemotes();
             }
 
@@ -424,8 +424,8 @@ public class SaveRemoteActivity extends AppCompatActivity {
                 @Override
                 public void onItemLongClick(View view, final int position) {
                     androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(SaveRemoteActivity.this);
-                    builder.a("Do you want to delete?");
-                    builder.b("Yes", new DialogInterface.OnClickListener() {
+                    builder.setMessage("Do you want to delete?");
+                    builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             // Uses the same Favourites path as loadRemotes.
@@ -475,17 +475,17 @@ public class SaveRemoteActivity extends AppCompatActivity {
                                     noRemoteLayout.setVisibility(View.VISIBLE);
                                 }
                             }
-                            adapter.d();
+                            adapter.notifyDataSetChanged();
                         }
                     });
-                    builder.a("No", new DialogInterface.OnClickListener() {
+                    builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             dialogInterface.dismiss();
                         }
                     });
-                    builder.a();
-                    builder.c();
+                    builder.create();
+                    builder.show();
                 }
             });
         }
@@ -493,7 +493,7 @@ public class SaveRemoteActivity extends AppCompatActivity {
 
     /**
      * The category chooses the screen, compared without regard to case. An unmatched category
-     * starts nothing. The category is sent twice, under "id" and under "categoryname".
+     * starts nothing. The category is sent three times, under "id", "categoryname" and "tofrom".
      */
     void launchRemote(RemoteItem remotesItem) {
 
@@ -520,6 +520,8 @@ public class SaveRemoteActivity extends AppCompatActivity {
             intent.putExtra("file", remotesItem.getFileName());
             intent.putExtra("imagename", remotesItem.getImageName());
             intent.putExtra("categoryname", remotesItem.getCategory());
+            // RemoteCAMERActivity reads "tofrom" to choose between its camera and power keys.
+            intent.putExtra("tofrom", remotesItem.getCategory());
             startActivity(intent);
         }
     }

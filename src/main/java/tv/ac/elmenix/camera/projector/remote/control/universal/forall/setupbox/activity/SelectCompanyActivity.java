@@ -328,7 +328,7 @@ public class SelectCompanyActivity extends AppCompatActivity {
         this.blastImage = (ImageView) findViewById(R.id.iv_blast);
         // When online, the button starts hidden with its animation already running. It becomes
         // visible only once an interstitial is reported loaded.
-        if (AppUtils.isOnline((Context) this)) {
+        if (AppUtils.isNetworkAvailable((Context) this)) {
             this.moreAppButton.setVisibility(View.GONE);
             this.moreAppButton.setBackgroundResource(R.drawable.animation_list_filling);
             ((AnimationDrawable) this.moreAppButton.getBackground()).start();
@@ -466,10 +466,10 @@ public class SelectCompanyActivity extends AppCompatActivity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         // If the checks fail, the content view and all later setup are skipped.
-        if (!AppUtils.isVerified(this)) {
-            AppUtils.showRestriction(this);
-        } else if (AppUtils.isRestricted()) {
-            AppUtils.showRestriction(this);
+        if (!AppUtils.isReady(this)) {
+            AppUtils.restart(this);
+        } else if (AppUtils.needsRestart()) {
+            AppUtils.restart(this);
         } else {
             // The values 2 and 1 are SOFT_INPUT_STATE_HIDDEN and SCREEN_ORIENTATION_PORTRAIT. They
             // keep the keyboard closed on entry and lock the screen to portrait.
@@ -506,10 +506,10 @@ public class SelectCompanyActivity extends AppCompatActivity {
         super.onResume();
         // The interstitial is preloaded on each resume so that showInterstitialAd has an ad ready
         // when back is pressed.
-        if (!MainApplication.getInstance().isInterstitialLoaded()) {
+        if (!MainApplication.getInstance().isInterstitialAdLoaded()) {
             MainApplication.getInstance().loadInterstitialAd();
         }
-        if (AppUtils.isOnline((Context) this)) {
+        if (AppUtils.isNetworkAvailable((Context) this)) {
             if (this.showAd.booleanValue()) {
                 loadInterstitial();
             }

@@ -29,8 +29,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.h.b.e_2;
-import b.h.b.t;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -43,10 +43,10 @@ import com.facebook.ads.MediaView;
 import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdLayout;
 import com.facebook.ads.NativeAdListener;
-import com.google.firebase.database.a_2;
-import com.google.firebase.database.b_2;
-import com.google.firebase.database.g;
-import com.google.firebase.database.p;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -225,16 +225,16 @@ public class SplashHomeActivity extends BaseActivity {
                 });
 
 
-                t.a(this).a(filteredAds.get(randomIndex).imgurl).a(imageView, new e_2() {
+                Picasso.with(this).load(filteredAds.get(randomIndex).imgurl).into(imageView, new Callback() {
                     @Override
-                    public void a() {
+                    public void onError() {
 
                     }
 
                     @Override
-                    public void b() {
+                    public void onSuccess() {
                         // This callback reveals the image frame and title and hides the progress
-                        // bar. The other callback, a(), leaves the progress bar showing.
+                        // bar. The other callback, onError(), leaves the progress bar showing.
                         System.gc();
                         relativeLayoutFl.setVisibility(View.VISIBLE);
                         progressBar.setVisibility(View.INVISIBLE);
@@ -399,17 +399,17 @@ public class SplashHomeActivity extends BaseActivity {
     private void loadAdsFromFirebase() {
 
 
-        g.b().a("data_mbcp").a(new p() {
+        FirebaseDatabase.getInstance().getReference("data_mbcp").addValueEventListener(new ValueEventListener() {
             @Override
-            public void a(a_2 snapshot) {
+            public void onDataChange(DataSnapshot snapshot) {
 
 
                 // Both lists are cleared first so a repeated snapshot replaces the entries instead
                 // of appending duplicates.
                 allAds.clear();
                 filteredAds.clear();
-                for (a_2 dataSnapshot : snapshot.a()) {
-                    AdsModel adsModel = dataSnapshot.a(AdsModel.class);
+                for (DataSnapshot dataSnapshot : snapshot.getChildren()) {
+                    AdsModel adsModel = dataSnapshot.getValue(AdsModel.class);
                     allAds.add(adsModel);
 
                 }
@@ -437,10 +437,10 @@ public class SplashHomeActivity extends BaseActivity {
             }
 
             @Override
-            public void a(b_2 error) {
+            public void onCancelled(DatabaseError error) {
                 // A failed read only logs. filteredAds keeps whatever it held before, and that is
                 // what showRandomAd draws from.
-                Log.e("MMM", "Failed to read value.", error.b());
+                Log.e("MMM", "Failed to read value.", error.toException());
             }
         });
     }
@@ -520,7 +520,7 @@ public class SplashHomeActivity extends BaseActivity {
         // Request an ad
         bannerAdView.loadAd();
         // Starts an interstitial load only when none is ready, so the exit flow can show one.
-        if(!MainApplication.getInstance().isInterstitialLoaded()) {
+        if(!MainApplication.getInstance().isInterstitialAdLoaded()) {
             MainApplication.getInstance().loadInterstitialAd();
         }
 
@@ -632,13 +632,13 @@ public class SplashHomeActivity extends BaseActivity {
     }
 
     /**
-     * If showInterstitial returns true, the listener decides what comes next: dismissal leads to
+     * If showInterstitialAd returns true, the listener decides what comes next: dismissal leads to
      * ExitActivity, and an error falls back to the promo dialog. Otherwise the promo dialog is
      * shown at once.
      */
     private void showInterstitialAd() {
 
-        if(MainApplication.getInstance().showInterstitial()) {
+        if(MainApplication.getInstance().showInterstitialAd()) {
 
             MainApplication.getInstance().interstitialAd.setAdListener(new InterstitialAdListener() {
                 @Override

@@ -7,7 +7,7 @@ import android.util.Log;
 import android.view.Window;
 import android.view.WindowManager;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -21,7 +21,7 @@ import tv.ac.elmenix.camera.projector.remote.control.universal.forall.setupbox.R
  * Launch screen. After 5 seconds it shows an interstitial if one is ready, then opens
  * SplashHomeActivity. It finishes itself on every path, so back does not return here.
  */
-public class Splash_screen extends d_2 {
+public class Splash_screen extends AppCompatActivity {
 
     private Handler handler = new Handler();
     Runnable delayedNavigation;
@@ -88,7 +88,7 @@ public class Splash_screen extends d_2 {
 
         // Dismissal and error both open SplashHomeActivity and finish this screen. With no
         // interstitial to show, that happens at once.
-        if(MainApplication.getInstance().showInterstitial()) {
+        if(MainApplication.getInstance().showInterstitialAd()) {
 
             MainApplication.getInstance().interstitialAd.setAdListener(new InterstitialAdListener() {
                 @Override
@@ -198,7 +198,7 @@ public class Splash_screen extends d_2 {
     protected void onResume() {
         super.onResume();
 
-        if(!MainApplication.getInstance().isInterstitialLoaded()) {
+        if(!MainApplication.getInstance().isInterstitialAdLoaded()) {
             MainApplication.getInstance().loadInterstitialAd();
         }
 

@@ -1,0 +1,18 @@
+// Stand-in for the Facebook Audience Network SDK's NativeAdLayout: the container a native ad is
+// laid out in, here a plain FrameLayout usable in XML.
+package com.facebook.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class NativeAdLayout extends FrameLayout {
+
+    public NativeAdLayout(Context context) {
+        super(context);
+    }
+
+    public NativeAdLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
