@@ -120,6 +120,11 @@ public class RemoteTVActivity extends AppCompatActivity {
             }
     }
 
+    /** The screen's layout; the AC and AV screens work as this one with their own keys. */
+    protected int layoutId() {
+        return R.layout.activity_tvremote;
+    }
+
     public void onClick(View view) {
         // A tap only gives a 100 ms vibration. No command is sent from here.
         vibrator.vibrate(100);
@@ -129,7 +134,7 @@ public class RemoteTVActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        setContentView(R.layout.activity_tvremote);
+        setContentView(layoutId());
 
         ((TextView) findViewById(R.id.txt_notworking)).setOnClickListener(new View.OnClickListener() {
             @Override
