@@ -77,9 +77,13 @@ public class TicketTest {
         return Robolectric.buildActivity(AddTicketActivity.class, ticket);
     }
 
+    /** Types text one key at a time, as the keyboard enters it. */
     private static String typed(AddTicketActivity a, int id, String text) {
         EditText field = a.findViewById(id);
-        field.setText(text);
+        field.setText("");
+        for (char c : text.toCharArray()) {
+            field.append(String.valueOf(c));
+        }
         return field.getText().toString();
     }
 
