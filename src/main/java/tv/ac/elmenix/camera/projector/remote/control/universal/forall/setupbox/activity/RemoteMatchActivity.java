@@ -282,14 +282,6 @@ public class RemoteMatchActivity extends AppCompatActivity {
                 return true;
             }
         });
-        // With no codes loaded, or only one, there is nowhere to move right.
-        if (this.currentIndex == this.codeCount || this.codeCount == 0) {
-            this.rightArrow.setClickable(false);
-            this.rightArrow.setAlpha(0.5f);
-        } else {
-            this.rightArrow.setClickable(true);
-            this.rightArrow.setAlpha(1.0f);
-        }
         this.yesButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 Intent intent = new Intent(RemoteMatchActivity.this, RemotePairedActivity.class);
@@ -382,6 +374,15 @@ public class RemoteMatchActivity extends AppCompatActivity {
                 }
             }
         });
+        // With no codes loaded, or only one, there is nowhere to move right. Set after
+        // setOnClickListener, which makes the arrow clickable again.
+        if (this.currentIndex == this.codeCount || this.codeCount == 0) {
+            this.rightArrow.setClickable(false);
+            this.rightArrow.setAlpha(0.5f);
+        } else {
+            this.rightArrow.setClickable(true);
+            this.rightArrow.setAlpha(1.0f);
+        }
         // keep the arrow states in sync with the shown remote number
         this.testButton.addTextChangedListener(new TextWatcher() {
 
