@@ -2,6 +2,7 @@ package tv.ac.elmenix.camera.projector.remote.control.universal.forall.setupbox;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -169,6 +170,17 @@ public class MatchTest {
         press(match);
         assertArrayEquals(nec(), ir.sent.get(1).pattern); // [0] again
         assertEquals("LG Remote 01 is working for your TV ?", text(match, R.id.txt_dialog));
+    }
+
+    @Test
+    public void brandWithoutCodeFileShowsNoRemotesAndSurvivesAPress() {
+        RemoteMatchActivity match = open("tv", "TV", "Acme");
+        assertEquals("Test TV Remote (01/00)", text(match, R.id.testbutton));
+        assertEnabled(match.findViewById(R.id.id_rightArrow), false);
+        assertEnabled(match.findViewById(R.id.id_leftArrow), false);
+        press(match);
+        assertEquals(0, ir.sent.size());
+        assertFalse(match.isFinishing());
     }
 
     // ---- helpers
