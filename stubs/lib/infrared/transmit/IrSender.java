@@ -31,10 +31,6 @@ public class IrSender {
         this.device = device;
     }
 
-    public IrDevice getDevice() {
-        return device;
-    }
-
     /**
      * Passes the signal's frequency and microsecond pattern to ConsumerIrManager.transmit. Any
      * exception from the service (for example on a phone without an emitter) reaches the caller.

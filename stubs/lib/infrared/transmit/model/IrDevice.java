@@ -7,14 +7,10 @@ package lib.infrared.transmit.model;
  * that reports itself missing; this only describes the hardware.
  */
 public class IrDevice {
-    private final boolean hasEmitter;
+    // True when the system IR service exists and says an emitter is present.
+    final boolean hasEmitter;
 
     public IrDevice(boolean hasEmitter) {
         this.hasEmitter = hasEmitter;
-    }
-
-    /** True when the system IR service exists and says an emitter is present. */
-    public boolean hasEmitter() {
-        return hasEmitter;
     }
 }

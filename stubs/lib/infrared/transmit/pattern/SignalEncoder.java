@@ -13,10 +13,6 @@ public class SignalEncoder {
         this.device = device;
     }
 
-    public IrDevice getDevice() {
-        return device;
-    }
-
     /**
      * Each carrier-cycle count c becomes round(c * 1_000_000 / frequency) microseconds; the
      * frequency is passed through unchanged. Throws IllegalArgumentException for a frequency that
