@@ -74,9 +74,9 @@ public class HomeTest {
         System.setProperty(DB_PROPERTY, file.getPath());
     }
 
-    /** Alpha, this app's own store entry, Beta. */
+    /** This app's own store entry first (so allAds and filteredAds indexes differ), Alpha, Beta. */
     private void threeEntries() throws Exception {
-        database(entry("Alpha", "https://example.com/alpha"), entry("Own", ownStore), entry("Beta", "market://details?id=com.beta"));
+        database(entry("Own", ownStore), entry("Alpha", "https://example.com/alpha"), entry("Beta", "market://details?id=com.beta"));
     }
 
     private SplashHomeActivity home() {
@@ -173,6 +173,7 @@ public class HomeTest {
         Dialog dialog = exitDialog(home);
         dialog.findViewById(R.id.btn_no).performClick();
         assertFalse(dialog.isShowing());
+        assertEquals(dialog, ShadowDialog.getLatestDialog());
         assertNull(next(home));
         assertFalse(home.isFinishing());
     }
