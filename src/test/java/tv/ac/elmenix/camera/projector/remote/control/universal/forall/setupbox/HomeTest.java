@@ -106,15 +106,9 @@ public class HomeTest {
     }
 
     @Test
-    public void splashOpensHomeAfterFiveSecondsOrAtOnceWhenReturnedTo() {
-        ActivityController<Splash_screen> splash = Robolectric.buildActivity(Splash_screen.class).setup();
-        ShadowLooper.idleMainLooper(4900, TimeUnit.MILLISECONDS);
-        assertNull(next(splash.get()));
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        assertOpens(SplashHomeActivity.class, next(splash.get()));
-        assertTrue(splash.get().isFinishing());
-
-        // The user leaves during the wait: nothing opens behind their back, and home opens on return.
+    public void splashLeftDuringItsDelayOpensHomeAtOnceOnReturn() {
+        // The delay itself is LaunchTest's. The user leaves during the wait: nothing opens behind
+        // their back, and home opens on return.
         ActivityController<Splash_screen> left = Robolectric.buildActivity(Splash_screen.class).setup();
         left.pause().stop();
         ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
