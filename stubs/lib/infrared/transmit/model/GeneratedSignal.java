@@ -12,9 +12,6 @@ public class GeneratedSignal {
     private final int[] pattern;
 
     public GeneratedSignal(int frequency, int[] microseconds) {
-        if (microseconds == null) {
-            throw new IllegalArgumentException("pattern is null");
-        }
         this.frequency = frequency;
         this.pattern = microseconds.clone();
     }

@@ -12,9 +12,6 @@ public class PulseSpec {
     private final int[] pulses;
 
     public PulseSpec(PulseUnit unit, int frequency, int[] pulses) {
-        if (unit == null || pulses == null) {
-            throw new IllegalArgumentException("unit and pulses are required");
-        }
         this.unit = unit;
         this.frequency = frequency;
         this.pulses = pulses.clone();
