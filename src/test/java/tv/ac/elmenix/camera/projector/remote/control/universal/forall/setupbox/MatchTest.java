@@ -205,8 +205,8 @@ public class MatchTest {
     }
 
     /**
-     * A list row as laid out on screen. The screens' banner placeholder holds the AdView stand-in,
-     * a plain View that fills its parent, leaving the list no height: lay the list out here.
+     * A list row as laid out on screen: the list is measured and laid out here at a fixed size
+     * before the row is looked up.
      */
     static View row(RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
