@@ -119,6 +119,11 @@ public class HomeTest {
     }
 
     @Test
+    public void homeKeepsOneBannerOverReturns() {
+        Ads.assertOneBannerAfterTwoReturns(Robolectric.buildActivity(SplashHomeActivity.class).setup());
+    }
+
+    @Test
     public void homeListsOtherPromosInThreeColumnsAndATapOpensItsPlayurl() throws Exception {
         threeEntries();
         SplashHomeActivity home = home();

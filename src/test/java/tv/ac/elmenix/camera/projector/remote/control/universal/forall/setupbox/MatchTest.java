@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import tv.ac.elmenix.camera.projector.remote.control.universal.forall.setupbox.activity.MainActivity;
@@ -96,6 +97,11 @@ public class MatchTest {
         assertEquals("objects@LG@1", remote.getStringExtra("file"));
         assertEquals("LG", remote.getStringExtra("name"));
         assertTrue(paired.isFinishing());
+    }
+
+    @Test
+    public void matchScreenKeepsOneBannerOverReturns() {
+        Ads.assertOneBannerAfterTwoReturns(screen("tv", "TV", "LG"));
     }
 
     @Test
@@ -187,9 +193,13 @@ public class MatchTest {
 
     /** The match screen as CompanyListAdapter opens it for a brand of a category. */
     RemoteMatchActivity open(String id, String type, String brand) {
+        return screen(id, type, brand).get();
+    }
+
+    ActivityController<RemoteMatchActivity> screen(String id, String type, String brand) {
         Intent intent = new Intent(app, RemoteMatchActivity.class).putExtra("id", id).putExtra("imagename", "ic_" + id)
                 .putExtra("name", brand).putExtra("type", type).putExtra("filename", brand.toLowerCase() + ".json");
-        return Robolectric.buildActivity(RemoteMatchActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(RemoteMatchActivity.class, intent).setup();
     }
 
     /** Tests every remote of the screen in turn, answering "No" to each. */

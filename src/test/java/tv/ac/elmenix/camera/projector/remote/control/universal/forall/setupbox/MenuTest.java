@@ -227,6 +227,14 @@ public class MenuTest {
     }
 
     @Test
+    public void gridKeepsOneBannerOverReturns() {
+        MainMenuActivity m = menu();
+        grantStorage();
+        m.findViewById(R.id.splash_start).performClick();
+        Ads.assertOneBannerAfterTwoReturns(Robolectric.buildActivity(MainActivity.class, next(m)).setup());
+    }
+
+    @Test
     public void gridShareOffersTheStoreLinkAndBackCloses() {
         MainActivity main = categories();
         main.findViewById(R.id.ivRemoveAds).performClick();

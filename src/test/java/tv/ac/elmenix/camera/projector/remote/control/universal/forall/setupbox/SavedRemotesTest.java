@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -71,10 +72,14 @@ public class SavedRemotesTest {
 
     /** Menu, then "Saved", as a user opens the list. */
     private SaveRemoteActivity openSaved() {
+        return savedScreen().get();
+    }
+
+    private ActivityController<SaveRemoteActivity> savedScreen() {
         MainMenuActivity menu = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
         menu.findViewById(R.id.splash_rate).performClick();
         Intent saved = shadowOf(menu).getNextStartedActivity();
-        return Robolectric.buildActivity(SaveRemoteActivity.class, saved).setup().get();
+        return Robolectric.buildActivity(SaveRemoteActivity.class, saved).setup();
     }
 
     private static RecyclerView list(Activity a) {
@@ -201,6 +206,22 @@ public class SavedRemotesTest {
         assertEquals(0, list(a).getAdapter().getItemCount());
         assertEmptyState(a, true);
         assertEquals("All Remote Deleted Successfully", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void listAndEveryRemoteScreenKeepOneBannerOverReturns() throws Exception {
+        for (Object[] c : CATEGORIES) {
+            save(c[0] + "@Brand@1");
+        }
+        ActivityController<SaveRemoteActivity> saved = savedScreen();
+        for (int i = 0; i < CATEGORIES.length; i++) {
+            row(saved.get(), i).performClick();
+            Intent opened = shadowOf(saved.get()).getNextStartedActivity();
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(opened.getComponent().getClassName());
+            Ads.assertOneBannerAfterTwoReturns(Robolectric.buildActivity(screen, opened).setup());
+        }
+        Ads.assertOneBannerAfterTwoReturns(saved);
     }
 
     @Test

@@ -464,6 +464,11 @@ public class MainActivity extends AppCompatActivity {
         if (!MainApplication.getInstance().isInterstitialAdLoaded()) {
             MainApplication.getInstance().loadInterstitialAd();
         }
+        // The banner of the last resume is destroyed and taken out before a new one is added.
+        if (adView != null) {
+            adView.destroy();
+            ((FrameLayout) findViewById(R.id.fl_adplaceholder)).removeView(adView);
+        }
         // The placement id comes from resources, with a 50dp-high banner.
         adView = new AdView(this, getResources().getString(R.string.fb_banner_placement), AdSize.BANNER_HEIGHT_50);
         FrameLayout adContainer = (FrameLayout) findViewById(R.id.fl_adplaceholder);

@@ -168,7 +168,12 @@ public class RemoteCAMERActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // A banner is built on every resume, and the field keeps the latest one for onDestroy.
+        // A banner is built on every resume, after the one before it is destroyed and taken out,
+        // and the field keeps the latest one for onDestroy.
+        if (adView != null) {
+            adView.destroy();
+            ((FrameLayout) findViewById(R.id.fl_adplaceholder)).removeView(adView);
+        }
         adView = new AdView(this, getResources().getString(R.string.fb_banner_placement), AdSize.BANNER_HEIGHT_50);
         FrameLayout adContainer = (FrameLayout) findViewById(R.id.fl_adplaceholder);
         adContainer.addView(adView);

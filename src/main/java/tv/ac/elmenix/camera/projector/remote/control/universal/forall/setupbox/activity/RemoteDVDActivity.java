@@ -150,7 +150,12 @@ public class RemoteDVDActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
 
-        // Created on each resume; only the instance held last is destroyed in onDestroy.
+        // Created on each resume, after the one before it is destroyed and taken out; the one
+        // held last is destroyed in onDestroy.
+        if (adView != null) {
+            adView.destroy();
+            ((FrameLayout) findViewById(R.id.fl_adplaceholder)).removeView(adView);
+        }
         adView = new AdView(this, getResources().getString(R.string.fb_banner_placement), AdSize.BANNER_HEIGHT_50);
         FrameLayout adContainer = (FrameLayout) findViewById(R.id.fl_adplaceholder);
         adContainer.addView(adView);

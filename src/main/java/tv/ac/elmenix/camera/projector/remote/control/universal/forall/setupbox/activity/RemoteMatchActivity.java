@@ -770,8 +770,12 @@ public class RemoteMatchActivity extends AppCompatActivity {
         } else {
             this.moreAppButton.setVisibility(View.GONE);
         }
-        // A new banner is created and added on each resume. The field keeps only the latest one,
-        // and onDestroy destroys that one.
+        // A new banner is created and added on each resume, after the one before it is destroyed
+        // and taken out. The field keeps the latest one, and onDestroy destroys that one.
+        if (this.bannerAdView != null) {
+            this.bannerAdView.destroy();
+            ((FrameLayout) findViewById(R.id.fl_adplaceholder)).removeView(this.bannerAdView);
+        }
         this.bannerAdView = new AdView(this, getResources().getString(R.string.fb_banner_placement), AdSize.BANNER_HEIGHT_50);
         ((FrameLayout) findViewById(R.id.fl_adplaceholder)).addView(this.bannerAdView);
         this.bannerAdView.loadAd();

@@ -149,7 +149,12 @@ public class RemotePROJActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // A new banner is made on each resume; onDestroy destroys only the one held last.
+        // A new banner is made on each resume, after the one before it is destroyed and taken
+        // out; onDestroy destroys the one held last.
+        if (adView != null) {
+            adView.destroy();
+            ((FrameLayout) findViewById(R.id.fl_adplaceholder)).removeView(adView);
+        }
         adView = new AdView(this, getResources().getString(R.string.fb_banner_placement), AdSize.BANNER_HEIGHT_50);
         FrameLayout adContainer = (FrameLayout) findViewById(R.id.fl_adplaceholder);
         adContainer.addView(adView);

@@ -158,8 +158,12 @@ public class RemoteSTBActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
 
-        // Every resume builds and adds another banner. The adView field holds only the latest one,
-        // and only that one is destroyed in onDestroy.
+        // Every resume destroys and takes out the banner before and adds a new one. The adView
+        // field holds the latest one, which is destroyed in onDestroy.
+        if (adView != null) {
+            adView.destroy();
+            ((FrameLayout) findViewById(R.id.fl_adplaceholder)).removeView(adView);
+        }
         adView = new AdView(this, getResources().getString(R.string.fb_banner_placement), AdSize.BANNER_HEIGHT_50);
         FrameLayout adContainer = (FrameLayout) findViewById(R.id.fl_adplaceholder);
         adContainer.addView(adView);

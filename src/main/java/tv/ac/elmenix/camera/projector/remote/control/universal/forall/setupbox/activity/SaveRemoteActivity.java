@@ -295,7 +295,12 @@ public class SaveRemoteActivity extends AppCompatActivity {
             }
 
         }
-        // Every resume builds and adds another banner. The adView field holds only the latest one.
+        // Every resume destroys and takes out the banner before and adds a new one. The adView
+        // field holds the latest one.
+        if (adView != null) {
+            adView.destroy();
+            ((FrameLayout) findViewById(R.id.fl_adplaceholder)).removeView(adView);
+        }
         adView = new AdView(this, getResources().getString(R.string.fb_banner_placement), AdSize.BANNER_HEIGHT_50);
         FrameLayout adContainer = (FrameLayout) findViewById(R.id.fl_adplaceholder);
         adContainer.addView(adView);

@@ -518,8 +518,12 @@ public class SelectCompanyActivity extends AppCompatActivity {
             // this screen.
             this.moreAppButton.setVisibility(View.GONE);
         }
-        // A new banner is created and added to the placeholder on every resume, and bannerAdView
-        // keeps only the most recent one.
+        // A new banner is created and added to the placeholder on every resume, after the one
+        // before it is destroyed and taken out, and bannerAdView keeps the most recent one.
+        if (this.bannerAdView != null) {
+            this.bannerAdView.destroy();
+            ((FrameLayout) findViewById(R.id.fl_adplaceholder)).removeView(this.bannerAdView);
+        }
         this.bannerAdView = new AdView(this, getResources().getString(R.string.fb_banner_placement), AdSize.BANNER_HEIGHT_50);
         ((FrameLayout) findViewById(R.id.fl_adplaceholder)).addView(this.bannerAdView);
         this.bannerAdView.loadAd();

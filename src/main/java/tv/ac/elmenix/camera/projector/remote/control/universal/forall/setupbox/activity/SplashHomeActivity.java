@@ -510,6 +510,10 @@ public class SplashHomeActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
 
+        if (bannerAdView != null) {
+            bannerAdView.destroy();
+            ((FrameLayout) findViewById(R.id.fl_adplaceholder)).removeView(bannerAdView);
+        }
         bannerAdView = new AdView(this, getResources().getString(R.string.fb_banner_placement), AdSize.BANNER_HEIGHT_50);
 
         // Find the Ad Container
