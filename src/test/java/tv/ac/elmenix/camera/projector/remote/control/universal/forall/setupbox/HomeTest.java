@@ -119,6 +119,27 @@ public class HomeTest {
     }
 
     @Test
+    public void splashInterstitialDismissedOpensHomeOnceWhicheverComesFirst() {
+        for (boolean resumeFirst : new boolean[] {true, false}) {
+            ActivityController<Splash_screen> splash = Robolectric.buildActivity(Splash_screen.class).setup();
+            Ads.Loaded ad = Ads.Loaded.install();
+            ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+            assertFalse(ad.loaded);
+            // The ad covers the splash, then the user closes it.
+            splash.pause().stop();
+            if (resumeFirst) {
+                splash.restart().start().resume();
+                ad.listener.onInterstitialDismissed(ad);
+            } else {
+                ad.listener.onInterstitialDismissed(ad);
+                splash.restart().start().resume();
+            }
+            assertOpens(SplashHomeActivity.class, next(splash.get()));
+            assertNull(next(splash.get()));
+        }
+    }
+
+    @Test
     public void homeKeepsOneBannerOverReturns() {
         Ads.assertOneBannerAfterTwoReturns(Robolectric.buildActivity(SplashHomeActivity.class).setup());
     }

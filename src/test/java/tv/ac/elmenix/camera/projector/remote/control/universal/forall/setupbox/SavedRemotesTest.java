@@ -2,6 +2,8 @@ package tv.ac.elmenix.camera.projector.remote.control.universal.forall.setupbox;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +21,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.facebook.ads.InterstitialAd;
 
 import java.io.File;
 import java.time.Duration;
@@ -206,6 +210,20 @@ public class SavedRemotesTest {
         assertEquals(0, list(a).getAdapter().getItemCount());
         assertEmptyState(a, true);
         assertEquals("All Remote Deleted Successfully", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void backPastTheAdReloadsItButAFailedLoadIsNotRetriedOnceTheListCloses() throws Exception {
+        SaveRemoteActivity a = openSaved();
+        Ads.Loaded shown = Ads.Loaded.install();
+        a.onBackPressed();
+        shown.listener.onInterstitialDismissed(shown);
+        assertTrue(a.isFinishing());
+        InterstitialAd reloading = MainApplication.getInstance().interstitialAd;
+        assertNotSame(shown, reloading);
+
+        Ads.listenerOf(reloading).onError(reloading, null);
+        assertSame(reloading, MainApplication.getInstance().interstitialAd);
     }
 
     @Test

@@ -358,7 +358,10 @@ public class AddTicketActivity extends BaseActivity {
             MainApplication.getInstance().interstitialAd.setAdListener(new InterstitialAdListener() {
                 @Override
                 public void onError(Ad ad, AdError adError) {
-                    reloadInterstitialAd();
+                    // A failed load is retried only while this screen is not finishing.
+                    if (!isFinishing()) {
+                        reloadInterstitialAd();
+                    }
                 }
 
                 @Override

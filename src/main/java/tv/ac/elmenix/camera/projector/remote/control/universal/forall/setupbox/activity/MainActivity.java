@@ -225,13 +225,16 @@ public class MainActivity extends AppCompatActivity {
                 @Override
                 public void onInterstitialDismissed(Ad ad) {
                     // Both dismiss and error start a fresh load, so an ad is ready for the next
-                    // back press.
+                    // back press; error only while this screen is not finishing.
                     loadInterstitialAd();
                 }
 
                 @Override
                 public void onError(Ad ad, AdError adError) {
-                    loadInterstitialAd();
+                    // A failed load is retried only while this screen is not finishing.
+                    if (!isFinishing()) {
+                        loadInterstitialAd();
+                    }
                 }
 
                 @Override

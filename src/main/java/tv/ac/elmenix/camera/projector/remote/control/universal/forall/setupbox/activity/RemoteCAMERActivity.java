@@ -54,13 +54,17 @@ public class RemoteCAMERActivity extends AppCompatActivity {
                 @Override
                 public void onInterstitialDismissed(Ad ad) {
                     // Each dismissal or error starts another load attempt. The isAdLoaded guard
-                    // ends the chain once an ad is ready.
+                    // ends the chain once an ad is ready, and an error ends it once this screen
+                    // is finishing.
                     reloadInterstitialAd();
                 }
 
                 @Override
                 public void onError(Ad ad, AdError adError) {
-                    reloadInterstitialAd();
+                    // A failed load is retried only while this screen is not finishing.
+                    if (!isFinishing()) {
+                        reloadInterstitialAd();
+                    }
                 }
 
                 @Override

@@ -51,7 +51,10 @@ public class RemoteDVDActivity extends AppCompatActivity {
 
                 @Override
                 public void onError(Ad ad, AdError adError) {
-                    reloadInterstitialAd();
+                    // A failed load is retried only while this screen is not finishing.
+                    if (!isFinishing()) {
+                        reloadInterstitialAd();
+                    }
                 }
 
                 @Override

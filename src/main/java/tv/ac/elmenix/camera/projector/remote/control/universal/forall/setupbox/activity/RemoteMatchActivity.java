@@ -489,7 +489,8 @@ public class RemoteMatchActivity extends AppCompatActivity {
 
     private void reloadInterstitialAd() {
         // Requires interstitialAd to be non-null. Error and dismissal both call back into this
-        // method, so loading is retried until an ad is loaded.
+        // method, so loading is retried until an ad is loaded or, on error, until this screen
+        // is finishing.
         if (!MainApplication.getInstance().interstitialAd.isAdLoaded()) {
             MainApplication.getInstance().interstitialAd.setAdListener(null);
             MainApplication.getInstance().interstitialAd = null;
@@ -503,7 +504,10 @@ public class RemoteMatchActivity extends AppCompatActivity {
                 }
 
                 public void onError(Ad ad, AdError adError) {
-                    RemoteMatchActivity.this.reloadInterstitialAd();
+                    // A failed load is retried only while this screen is not finishing.
+                    if (!isFinishing()) {
+                        RemoteMatchActivity.this.reloadInterstitialAd();
+                    }
                 }
 
                 public void onInterstitialDismissed(Ad ad) {

@@ -52,7 +52,10 @@ public class RemoteTVActivity extends AppCompatActivity {
 
                 @Override
                 public void onError(Ad ad, AdError adError) {
-                    reloadInterstitialAd();
+                    // A failed load is retried only while this screen is not finishing.
+                    if (!isFinishing()) {
+                        reloadInterstitialAd();
+                    }
                 }
 
                 @Override

@@ -278,7 +278,10 @@ public class SelectCompanyActivity extends AppCompatActivity {
 
                 @Override // com.facebook.ads.InterstitialAdListener, com.facebook.ads.AdListener
                 public void onError(Ad ad, AdError adError) {
-                    SelectCompanyActivity.this.reloadInterstitial();
+                    // A failed load is retried only while this screen is not finishing.
+                    if (!isFinishing()) {
+                        SelectCompanyActivity.this.reloadInterstitial();
+                    }
                 }
 
                 @Override // com.facebook.ads.InterstitialAdListener

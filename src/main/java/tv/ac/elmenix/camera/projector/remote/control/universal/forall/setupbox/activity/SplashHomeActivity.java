@@ -607,7 +607,7 @@ public class SplashHomeActivity extends BaseActivity {
                 @Override
                 public void onInterstitialDismissed(Ad ad) {
                     // Both dismissal and error call back into this method, so loading repeats
-                    // until an ad reports loaded.
+                    // until an ad reports loaded or, on error, until this screen is finishing.
                     reloadInterstitialAd();
 
                 }
@@ -615,7 +615,10 @@ public class SplashHomeActivity extends BaseActivity {
                 @Override
                 public void onError(Ad ad, AdError adError) {
                     // Interstitial ad failed to load
-                    reloadInterstitialAd();
+                    // A failed load is retried only while this screen is not finishing.
+                    if (!isFinishing()) {
+                        reloadInterstitialAd();
+                    }
                 }
 
                 @Override

@@ -55,7 +55,10 @@ public class Splash_screen extends AppCompatActivity {
                 @Override
                 public void onError(Ad ad, AdError adError) {
                     // Ad error callback
-                    reloadInterstitialAd();
+                    // A failed load is retried only while this screen is not finishing.
+                    if (!isFinishing()) {
+                        reloadInterstitialAd();
+                    }
                 }
 
                 @Override
@@ -100,8 +103,12 @@ public class Splash_screen extends AppCompatActivity {
                 @Override
                 public void onInterstitialDismissed(Ad ad) {
 
-                    // Reloads first so an ad is loading for the home screen's exit flow.
+                    // Reloads first so an ad is loading for the home screen's exit flow. Home is
+                    // opened here only if the resume after the ad has not opened it already.
                     reloadInterstitialAd();
+                    if (isFinishing()) {
+                        return;
+                    }
                     Intent sp = new Intent(Splash_screen.this, SplashHomeActivity.class);
                     startActivity(sp);
                     finish();
@@ -204,8 +211,9 @@ public class Splash_screen extends AppCompatActivity {
 
 
             // On the first resume after onCreate, paused is false and the delayed post handles
-            // navigation. On later resumes, navigation happens immediately.
-            if (paused){
+            // navigation. On later resumes, navigation happens immediately, unless the dismissed
+            // interstitial's callback has already opened home and finished this screen.
+            if (paused && !isFinishing()){
             paused = false;
             navigateToHome();
         }
