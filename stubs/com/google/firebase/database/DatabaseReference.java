@@ -4,6 +4,7 @@ package com.google.firebase.database;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -34,7 +35,8 @@ public class DatabaseReference {
     /**
      * Reads the database file now and posts one result to the main thread: onDataChange with the
      * node at this path, or onCancelled when the property is unset, the file cannot be read or
-     * parsed, or the node does not exist. Later changes to the file are not reported.
+     * parsed, or the node does not exist. Later changes to the file are not reported. The result
+     * is posted with the listener as its token, so removeEventListener can still withdraw it.
      */
     public ValueEventListener addValueEventListener(ValueEventListener listener) {
         Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -43,11 +45,16 @@ public class DatabaseReference {
             snapshot = new DataSnapshot(findNode(readTree()));
         } catch (DatabaseLoadException e) {
             DatabaseError error = new DatabaseError(e.getMessage(), e.getCause());
-            mainHandler.post(() -> listener.onCancelled(error));
+            mainHandler.postAtTime(() -> listener.onCancelled(error), listener, SystemClock.uptimeMillis());
             return listener;
         }
-        mainHandler.post(() -> listener.onDataChange(snapshot));
+        mainHandler.postAtTime(() -> listener.onDataChange(snapshot), listener, SystemClock.uptimeMillis());
         return listener;
+    }
+
+    // Withdraws the listener's result if it has not been handed over yet; nothing comes later.
+    public void removeEventListener(ValueEventListener listener) {
+        new Handler(Looper.getMainLooper()).removeCallbacksAndMessages(listener);
     }
 
     private static Object readTree() throws DatabaseLoadException {

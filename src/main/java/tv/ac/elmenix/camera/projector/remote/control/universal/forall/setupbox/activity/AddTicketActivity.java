@@ -64,10 +64,8 @@ public class AddTicketActivity extends BaseActivity {
         @Override
         public CharSequence filter(CharSequence source, int start,
                                    int end, Spanned dest, int dstart, int dend) {
-            if (source != null && blockedChars.contains(("" + source))) {
-                return "";
-            }
-            return null;
+            // Each inserted character is tested, so a pasted blocked character is dropped too.
+            return AppUtils.keepOnly(source, start, end, c -> blockedChars.indexOf(c) < 0);
         }
     };
 
@@ -250,15 +248,8 @@ public class AddTicketActivity extends BaseActivity {
                                    Spanned dest,
                                    int dstart,
                                    int dend) {
-            // Only keep characters that are digits
-            if (start < end)
-                if (Character.isDigit(source.charAt(start))) {
-                    return source;
-                } else {
-                    return "";
-                }
-            //For all other cases, return null
-            return null;
+            // Only keep characters that are digits, each inserted character tested on its own
+            return AppUtils.keepOnly(source, start, end, Character::isDigit);
         }
     };
 

@@ -377,6 +377,9 @@ public class MainActivity extends AppCompatActivity {
             adView.destroy();
         }
         super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
         if (bannerListener != null) {
             DownloadManager.removeListener(bannerListener);
         }

@@ -759,6 +759,9 @@ public class RemoteMatchActivity extends AppCompatActivity {
         if (this.bannerAdView != null) {
             this.bannerAdView.destroy();
         }
+        if (currentInstance == this) {
+            currentInstance = null;
+        }
         super.onDestroy();
     }
 

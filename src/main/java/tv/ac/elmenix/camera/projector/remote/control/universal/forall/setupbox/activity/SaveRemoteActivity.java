@@ -411,11 +411,13 @@ public class SaveRemoteActivity extends AppCompatActivity {
         if (recyclerView != null && adapter != null) {
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
             recyclerView.setLayoutManager(linearLayoutManager);
-            //ADDING DIVIDER LINE FOR EVERY ITEM
+            //ADDING DIVIDER LINE FOR EVERY ITEM, once: a reload keeps the divider already added
             DividerItemDecoration itemDecoration = new DividerItemDecoration(recyclerView.getContext(), linearLayoutManager.getOrientation());
             Drawable drawable = ContextCompat.getDrawable(SaveRemoteActivity.this, R.drawable.horizontal_divider);
             itemDecoration.setDrawable(drawable);
-            recyclerView.addItemDecoration(itemDecoration);
+            if (recyclerView.getItemDecorationCount() == 0) {
+                recyclerView.addItemDecoration(itemDecoration);
+            }
 
             recyclerView.setAdapter(adapter);
 

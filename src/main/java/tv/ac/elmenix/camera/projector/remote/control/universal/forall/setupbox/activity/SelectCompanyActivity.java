@@ -64,14 +64,9 @@ public class SelectCompanyActivity extends AppCompatActivity {
     private InputFilter charFilter = new InputFilter() {
         @Override // android.text.InputFilter
         public CharSequence filter(CharSequence charSequence, int i, int i2, Spanned spanned, int i3, int i4) {
-            // The inserted text is accepted unless the whole of it is a substring of
-            // disallowedChars. A single typed "@" is dropped, but a pasted "a@" passes because
-            // "a@" does not occur in the list. Returning null keeps the input as typed, and
-            // returning "" discards it.
-            if (charSequence == null || !SelectCompanyActivity.this.disallowedChars.contains("" + ((Object) charSequence))) {
-                return null;
-            }
-            return "";
+            // Each inserted character is tested on its own: a typed "@" is dropped, and a pasted
+            // "a@" keeps only "a". Returning null keeps the input as typed.
+            return AppUtils.keepOnly(charSequence, i, i2, c -> SelectCompanyActivity.this.disallowedChars.indexOf(c) < 0);
         }
     };
 
@@ -500,6 +495,12 @@ public class SelectCompanyActivity extends AppCompatActivity {
         AdView adView = this.bannerAdView;
         if (adView != null) {
             adView.destroy();
+        }
+        // The static view references are dropped with the screen that set them.
+        if (instance == this) {
+            instance = null;
+            remoteList = null;
+            noDataText = null;
         }
         super.onDestroy();
     }

@@ -81,8 +81,13 @@ public class SplashHomeActivity extends BaseActivity {
 
     private Handler handler;
     private Runnable delayedTask;
+    private ValueEventListener adsListener;
 
     private void loadNativeAd(Dialog dialog) {
+        // The ad of an earlier exit dialog is destroyed before it is replaced.
+        if (nativeAd != null) {
+            nativeAd.destroy();
+        }
         nativeAd = new NativeAd(this, getString(R.string.facebook_native_id));
         nativeAd.setAdListener(new NativeAdListener() {
             @Override
@@ -181,9 +186,10 @@ public class SplashHomeActivity extends BaseActivity {
 
                 Random rand = new Random();
                 // lowerlimit is 0, so this is nextInt(size). For example, size 5 gives an index
-                // from 0 to 4. The index is final so the title, image and both click handlers all
-                // use the same entry.
+                // from 0 to 4. The entry is taken once, so the title, image and both click handlers
+                // all use it even if a later snapshot refills the list.
                 final int randomIndex = rand.nextInt(upperlimit - lowerlimit) + lowerlimit;
+                final AdsModel shownAd = filteredAds.get(randomIndex);
 
                 dialog = new Dialog(this, android.R.style.Theme_Light);
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -208,7 +214,7 @@ public class SplashHomeActivity extends BaseActivity {
                 // below, so the progress bar shows until then.
                 relativeLayoutFl.setVisibility(View.INVISIBLE);
 
-                adTitle.setText(filteredAds.get(randomIndex).name);
+                adTitle.setText(shownAd.name);
 
                 ViewTreeObserver viewTreeObserver = parentLayout.getViewTreeObserver();
                 // The listener removes itself on its first layout pass. Below API 16 only
@@ -225,7 +231,7 @@ public class SplashHomeActivity extends BaseActivity {
                 });
 
 
-                Picasso.with(this).load(filteredAds.get(randomIndex).imgurl).into(imageView, new Callback() {
+                Picasso.with(this).load(shownAd.imgurl).into(imageView, new Callback() {
                     @Override
                     public void onError() {
 
@@ -248,7 +254,7 @@ public class SplashHomeActivity extends BaseActivity {
                     public void onClick(View v) {
                         // FLAG_ACTIVITY_NEW_TASK opens the entry's playurl in its own task. The
                         // surrounding try does not cover code run later in this click handler.
-                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(filteredAds.get(randomIndex).playurl)).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(shownAd.playurl)).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                     }
                 });
 
@@ -318,7 +324,7 @@ public class SplashHomeActivity extends BaseActivity {
                 download.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(filteredAds.get(randomIndex).playurl)).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(shownAd.playurl)).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                     }
                 });
 
@@ -399,7 +405,7 @@ public class SplashHomeActivity extends BaseActivity {
     private void loadAdsFromFirebase() {
 
 
-        FirebaseDatabase.getInstance().getReference("data_mbcp").addValueEventListener(new ValueEventListener() {
+        adsListener = FirebaseDatabase.getInstance().getReference("data_mbcp").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
 
@@ -494,6 +500,10 @@ public class SplashHomeActivity extends BaseActivity {
         if (bannerAdView != null) {
             bannerAdView.destroy();
         }
+        if (nativeAd != null) {
+            nativeAd.destroy();
+        }
+        FirebaseDatabase.getInstance().getReference("data_mbcp").removeEventListener(adsListener);
         super.onDestroy();
         try {
             if (handler != null) {

@@ -15,6 +15,7 @@ import org.json.JSONArray;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.function.IntPredicate;
 
 import tv.ac.elmenix.camera.projector.remote.control.universal.forall.setupbox.activity.Splash_screen;
 
@@ -77,6 +78,21 @@ public class AppUtils {
             sb.append(',').append(Integer.parseInt(words[i], 16));
         }
         return sb.toString();
+    }
+
+    /**
+     * For an InputFilter: each character of source[start, end) is tested on its own, so a paste or
+     * a committed word is treated as typing its characters one by one. Null keeps the input as it
+     * is; otherwise the allowed characters alone are returned.
+     */
+    public static CharSequence keepOnly(CharSequence source, int start, int end, IntPredicate allowed) {
+        StringBuilder kept = new StringBuilder();
+        for (int i = start; i < end; i++) {
+            if (allowed.test(source.charAt(i))) {
+                kept.append(source.charAt(i));
+            }
+        }
+        return kept.length() == end - start ? null : kept;
     }
 
     public static boolean isNetworkAvailable(Context context) {
