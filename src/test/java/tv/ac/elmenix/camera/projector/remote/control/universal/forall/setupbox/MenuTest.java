@@ -2,6 +2,7 @@ package tv.ac.elmenix.camera.projector.remote.control.universal.forall.setupbox;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -139,19 +140,33 @@ public class MenuTest {
 
     @Test
     public void startAsksForStorageAsksAgainOnDenialAndOpensCategoriesOnGrant() {
+        AppUtils.openedFromSaved = true;
         MainMenuActivity m = menu();
         m.findViewById(R.id.splash_start).performClick();
+        // A plain denial: the system would show the request again.
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
         answer(m, 1, PackageManager.PERMISSION_DENIED);
         answer(m, 1, PackageManager.PERMISSION_GRANTED);
         assertEquals(MainActivity.class.getName(), next(m).getComponent().getClassName());
+        assertFalse(AppUtils.openedFromSaved);
+    }
+
+    @Test
+    public void denialWithDontAskAgainAsksNoMore() {
+        MainMenuActivity m = menu();
+        m.findViewById(R.id.splash_start).performClick();
+        answer(m, 1, PackageManager.PERMISSION_DENIED);
+        assertNull(next(m));
     }
 
     @Test
     public void savedAsksWithItsOwnCodeSoTheGrantOpensSavedRemotes() {
+        AppUtils.openedFromSaved = false;
         MainMenuActivity m = menu();
         m.findViewById(R.id.splash_rate).performClick();
         answer(m, 2, PackageManager.PERMISSION_GRANTED);
         assertEquals(SaveRemoteActivity.class.getName(), next(m).getComponent().getClassName());
+        assertTrue(AppUtils.openedFromSaved);
     }
 
     @Test

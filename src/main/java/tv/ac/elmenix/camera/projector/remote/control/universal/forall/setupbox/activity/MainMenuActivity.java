@@ -233,15 +233,20 @@ public class MainMenuActivity extends Activity {
 
     protected void onDestroy() {
         super.onDestroy();
+        if (nativeAd != null) {
+            nativeAd.destroy();
+        }
     }
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 1 || requestCode == 2) {
-            // 0 means granted. A denial asks again right away with the same code.
+            // 0 means granted, and the flag is set as the button's own path sets it. A plain denial
+            // asks again with the same code; after "don't ask again" nothing more is asked.
             if (grantResults.length > 0 && grantResults[0] == 0) {
                 startActivity(new Intent(this, requestCode == 2 ? SaveRemoteActivity.class : MainActivity.class));
-            } else {
+                AppUtils.openedFromSaved = requestCode == 2;
+            } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, requestCode);
             }
         }
