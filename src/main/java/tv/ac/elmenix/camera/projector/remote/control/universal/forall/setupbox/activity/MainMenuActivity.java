@@ -4,10 +4,13 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -101,8 +104,8 @@ public class MainMenuActivity extends Activity {
         nativeAdTitle.setText(nativeAd.getAdvertiserName());
         nativeAdBody.setText(nativeAd.getAdBodyText());
         nativeAdSocialContext.setText(nativeAd.getAdSocialContext());
-        // 0 is View.VISIBLE and 4 is View.INVISIBLE, so a hidden button still keeps its space.
-        nativeAdCallToAction.setVisibility(nativeAd.hasCallToAction() ? 0 : 4);
+        // INVISIBLE rather than GONE, so a hidden button still keeps its space.
+        nativeAdCallToAction.setVisibility(nativeAd.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
         nativeAdCallToAction.setText(nativeAd.getAdCallToAction());
         nativeAdSponsoredLabel.setText(nativeAd.getSponsoredTranslation());
         List<View> clickableViews = new ArrayList<>();
@@ -113,12 +116,12 @@ public class MainMenuActivity extends Activity {
     }
 
     /**
-     * Returns true when the caller may proceed. 0 is PERMISSION_GRANTED, so a request is made only
-     * when neither permission is granted; it asks for WRITE_EXTERNAL_STORAGE with the given code
+     * Returns true when the caller may proceed. A request is made only when neither permission is
+     * granted; it asks for WRITE_EXTERNAL_STORAGE with the given code
      * and returns false.
      */
     private boolean requestStoragePermission(int flag) {
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0 && ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != 0) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, flag);
             return false;
         }
@@ -170,10 +173,9 @@ public class MainMenuActivity extends Activity {
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 1 is Window.FEATURE_NO_TITLE and must be requested before setContentView. 1024 is
-        // FLAG_FULLSCREEN.
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        // FEATURE_NO_TITLE must be requested before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_main_menu);
         loadNativeAd();
         // Reset to empty first, so repeated onCreate calls rebuild the key instead of appending to
@@ -223,9 +225,9 @@ public class MainMenuActivity extends Activity {
                 try {
                     // The market: scheme targets the Play Store app. If nothing handles it, this
                     // falls back to the web URL.
-                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + MainMenuActivity.this.getPackageName())));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + MainMenuActivity.this.getPackageName())));
                 } catch (ActivityNotFoundException e) {
-                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + MainMenuActivity.this.getPackageName())));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + MainMenuActivity.this.getPackageName())));
                 }
             }
         });
@@ -241,9 +243,9 @@ public class MainMenuActivity extends Activity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 1 || requestCode == 2) {
-            // 0 means granted, and the flag is set as the button's own path sets it. A plain denial
-            // asks again with the same code; after "don't ask again" nothing more is asked.
-            if (grantResults.length > 0 && grantResults[0] == 0) {
+            // On a grant the flag is set as the button's own path sets it. A plain denial asks
+            // again with the same code; after "don't ask again" nothing more is asked.
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 startActivity(new Intent(this, requestCode == 2 ? SaveRemoteActivity.class : MainActivity.class));
                 AppUtils.openedFromSaved = requestCode == 2;
             } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {

@@ -129,7 +129,7 @@ public class RemoteMatchActivity extends AppCompatActivity {
         this.slideDownAnim = AnimationUtils.loadAnimation(this, R.anim.app_bottom_down);
         this.leftArrow = (ImageView) findViewById(R.id.id_leftArrow);
         this.rightArrow = (ImageView) findViewById(R.id.id_rightArrow);
-        this.vibrator = (Vibrator) getSystemService("vibrator");
+        this.vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
     }
 
     private void setupTestScreen() {
@@ -206,9 +206,9 @@ public class RemoteMatchActivity extends AppCompatActivity {
                 if (RemoteMatchActivity.this.busy) {
                     return true;
                 }
-                // Action 0 is ACTION_DOWN, so one code is sent per press. Returning true consumes
-                // the whole gesture.
-                if (motionEvent.getAction() == 0) {
+                // One code is sent per press, on ACTION_DOWN. Returning true consumes the whole
+                // gesture.
+                if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                     StringBuilder sb = new StringBuilder();
                     // The label is refreshed before currentIndex moves, so remoteName names the
                     // remote whose code is about to go out.
@@ -319,8 +319,7 @@ public class RemoteMatchActivity extends AppCompatActivity {
                 RemoteMatchActivity.this.busy = false;
                 // the last remote was rejected: start over from the first one
                 if (RemoteMatchActivity.this.pairedIndex == RemoteMatchActivity.this.codeCount - 1) {
-                    // Duration 0 is Toast.LENGTH_SHORT.
-                    Toast.makeText(RemoteMatchActivity.this, "Set device proper to sensor", 0).show();
+                    Toast.makeText(RemoteMatchActivity.this, "Set device proper to sensor", Toast.LENGTH_SHORT).show();
                     RemoteMatchActivity.this.currentIndex = 1;
                     StringBuilder stringBuilder2 = new StringBuilder();
                     stringBuilder2.append((RemoteMatchActivity.this.codeCount > 9 ? "" : "0")).append(RemoteMatchActivity.this.codeCount);

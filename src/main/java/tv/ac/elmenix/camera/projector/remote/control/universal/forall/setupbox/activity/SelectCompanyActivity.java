@@ -2,6 +2,7 @@ package tv.ac.elmenix.camera.projector.remote.control.universal.forall.setupbox.
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
 import android.text.Editable;
@@ -10,6 +11,7 @@ import android.text.Spanned;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -117,7 +119,7 @@ public class SelectCompanyActivity extends AppCompatActivity {
             @Override // android.view.View.OnClickListener
             public void onClick(View view) {
                 SelectCompanyActivity.this.searchField.setCursorVisible(true);
-                ((InputMethodManager) SelectCompanyActivity.this.getSystemService("input_method")).showSoftInput(SelectCompanyActivity.this.searchField, 1);
+                ((InputMethodManager) SelectCompanyActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(SelectCompanyActivity.this.searchField, InputMethodManager.SHOW_IMPLICIT);
             }
         });
         this.searchField.addTextChangedListener(new TextWatcher() {
@@ -140,7 +142,7 @@ public class SelectCompanyActivity extends AppCompatActivity {
                 } catch (Exception e) {
                     // Any failure while filtering is reported as a long toast, and the list keeps
                     // its previous contents.
-                    Toast.makeText(SelectCompanyActivity.this.getApplicationContext(), e.getMessage(), 1).show();
+                    Toast.makeText(SelectCompanyActivity.this.getApplicationContext(), e.getMessage(), Toast.LENGTH_LONG).show();
                 }
             }
 
@@ -162,7 +164,7 @@ public class SelectCompanyActivity extends AppCompatActivity {
                     }
                     SelectCompanyActivity.this.companyAdapter.updateList(arrayList);
                 } catch (Exception e) {
-                    Toast.makeText(SelectCompanyActivity.this.getApplicationContext(), e.getMessage(), 1).show();
+                    Toast.makeText(SelectCompanyActivity.this.getApplicationContext(), e.getMessage(), Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -469,10 +471,9 @@ public class SelectCompanyActivity extends AppCompatActivity {
         } else if (AppUtils.needsRestart()) {
             AppUtils.restart(this);
         } else {
-            // The values 2 and 1 are SOFT_INPUT_STATE_HIDDEN and SCREEN_ORIENTATION_PORTRAIT. They
-            // keep the keyboard closed on entry and lock the screen to portrait.
-            getWindow().setSoftInputMode(2);
-            setRequestedOrientation(1);
+            // The keyboard stays closed on entry and the screen is locked to portrait.
+            getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             setContentView(R.layout.activity_select_company);
             FirebaseAnalytics.getInstance(this);
             // These are static, so each new instance of this screen overwrites them for every

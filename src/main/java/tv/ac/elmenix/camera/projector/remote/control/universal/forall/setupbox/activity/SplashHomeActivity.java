@@ -222,7 +222,7 @@ public class SplashHomeActivity extends BaseActivity {
                 viewTreeObserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
-                        if (Build.VERSION.SDK_INT >= 16) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             parentLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                         } else {
                             parentLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
