@@ -253,7 +253,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void setupBackButton() {
-        ImageView back = (ImageView) findViewById(R.id.id_back);
+        ImageView back = findViewById(R.id.id_back);
         back.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 onBackPressed();
@@ -477,7 +477,7 @@ public class MainActivity extends AppCompatActivity {
         }
         // The placement id comes from resources, with a 50dp-high banner.
         adView = new AdView(this, getResources().getString(R.string.fb_banner_placement), AdSize.BANNER_HEIGHT_50);
-        FrameLayout adContainer = (FrameLayout) findViewById(R.id.fl_adplaceholder);
+        FrameLayout adContainer = findViewById(R.id.fl_adplaceholder);
         adContainer.addView(adView);
         adView.loadAd();
         // Same readiness checks as onCreate. The remotes are loaded only when both pass.

@@ -86,21 +86,21 @@ public class MainMenuActivity extends Activity {
     private void bindNativeAd(NativeAd nativeAd) {
         // Clears any earlier registration before the views are registered again below.
         nativeAd.unregisterView();
-        adContainer = (NativeAdLayout) findViewById(R.id.native_ad_container);
+        adContainer = findViewById(R.id.native_ad_container);
         LayoutInflater inflater = LayoutInflater.from(this);
         nativeAdView = (LinearLayout) inflater.inflate(R.layout.fb_native_layout, adContainer, false);
         adContainer.addView(nativeAdView);
-        LinearLayout adChoicesContainer = (LinearLayout) findViewById(R.id.ad_choices_container);
+        LinearLayout adChoicesContainer = findViewById(R.id.ad_choices_container);
         AdOptionsView adOptionsView = new AdOptionsView(this, nativeAd, adContainer);
         adChoicesContainer.removeAllViews();
         adChoicesContainer.addView(adOptionsView, 0);
-        AdIconView nativeAdIcon = (AdIconView) nativeAdView.findViewById(R.id.native_ad_icon);
-        TextView nativeAdTitle = (TextView) nativeAdView.findViewById(R.id.native_ad_title);
-        MediaView nativeAdMedia = (MediaView) nativeAdView.findViewById(R.id.native_ad_media);
-        TextView nativeAdSocialContext = (TextView) nativeAdView.findViewById(R.id.native_ad_social_context);
-        TextView nativeAdBody = (TextView) nativeAdView.findViewById(R.id.native_ad_body);
-        TextView nativeAdSponsoredLabel = (TextView) nativeAdView.findViewById(R.id.native_ad_sponsored_label);
-        Button nativeAdCallToAction = (Button) nativeAdView.findViewById(R.id.native_ad_call_to_action);
+        AdIconView nativeAdIcon = nativeAdView.findViewById(R.id.native_ad_icon);
+        TextView nativeAdTitle = nativeAdView.findViewById(R.id.native_ad_title);
+        MediaView nativeAdMedia = nativeAdView.findViewById(R.id.native_ad_media);
+        TextView nativeAdSocialContext = nativeAdView.findViewById(R.id.native_ad_social_context);
+        TextView nativeAdBody = nativeAdView.findViewById(R.id.native_ad_body);
+        TextView nativeAdSponsoredLabel = nativeAdView.findViewById(R.id.native_ad_sponsored_label);
+        Button nativeAdCallToAction = nativeAdView.findViewById(R.id.native_ad_call_to_action);
         nativeAdTitle.setText(nativeAd.getAdvertiserName());
         nativeAdBody.setText(nativeAd.getAdBodyText());
         nativeAdSocialContext.setText(nativeAd.getAdSocialContext());
@@ -186,10 +186,10 @@ public class MainMenuActivity extends Activity {
         FirebaseAnalytics.getInstance(this);
         this.context = this;
 
-        LinearLayout splashStart = (LinearLayout) findViewById(R.id.splash_start);
-        LinearLayout splashRate = (LinearLayout) findViewById(R.id.splash_rate);
-        LinearLayout splashFree = (LinearLayout) findViewById(R.id.splash_free);
-        LinearLayout splashMore = (LinearLayout) findViewById(R.id.splash_more);
+        LinearLayout splashStart = findViewById(R.id.splash_start);
+        LinearLayout splashRate = findViewById(R.id.splash_rate);
+        LinearLayout splashFree = findViewById(R.id.splash_free);
+        LinearLayout splashMore = findViewById(R.id.splash_more);
 
         splashStart.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {

@@ -115,20 +115,20 @@ public class RemoteMatchActivity extends AppCompatActivity {
     }
 
     private void bindViews() {
-        this.testButton = (TextView) findViewById(R.id.testbutton);
-        this.remoteIcon = (ImageView) findViewById(R.id.id_remote_icon);
-        this.remoteIconLabel = (TextView) findViewById(R.id.id_remote_icon_lable);
-        this.headerText = (TextView) findViewById(R.id.id_header);
-        this.dialogText = (TextView) findViewById(R.id.txt_dialog);
-        this.testPowerLayout = (LinearLayout) findViewById(R.id.id_test_power);
-        this.yesButton = (TextView) findViewById(R.id.layout_dailog_yes);
-        this.noButton = (TextView) findViewById(R.id.layout_dailog_no);
-        this.dialogLayout = (LinearLayout) findViewById(R.id.layout_dailog);
+        this.testButton = findViewById(R.id.testbutton);
+        this.remoteIcon = findViewById(R.id.id_remote_icon);
+        this.remoteIconLabel = findViewById(R.id.id_remote_icon_lable);
+        this.headerText = findViewById(R.id.id_header);
+        this.dialogText = findViewById(R.id.txt_dialog);
+        this.testPowerLayout = findViewById(R.id.id_test_power);
+        this.yesButton = findViewById(R.id.layout_dailog_yes);
+        this.noButton = findViewById(R.id.layout_dailog_no);
+        this.dialogLayout = findViewById(R.id.layout_dailog);
         this.dialogLayout.setVisibility(View.GONE);
         this.slideUpAnim = AnimationUtils.loadAnimation(this, R.anim.app_bottom_up);
         this.slideDownAnim = AnimationUtils.loadAnimation(this, R.anim.app_bottom_down);
-        this.leftArrow = (ImageView) findViewById(R.id.id_leftArrow);
-        this.rightArrow = (ImageView) findViewById(R.id.id_rightArrow);
+        this.leftArrow = findViewById(R.id.id_leftArrow);
+        this.rightArrow = findViewById(R.id.id_rightArrow);
         this.vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
     }
 
@@ -523,13 +523,13 @@ public class RemoteMatchActivity extends AppCompatActivity {
     }
 
     private void setupHeader() {
-        ImageView backButton = (ImageView) findViewById(R.id.id_back);
+        ImageView backButton = findViewById(R.id.id_back);
         backButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 RemoteMatchActivity.this.onBackPressed();
             }
         });
-        TextView headerView = (TextView) findViewById(R.id.id_header);
+        TextView headerView = findViewById(R.id.id_header);
         String deviceType = getIntent().getStringExtra("id");
         if (deviceType.equalsIgnoreCase("tv")) {
             headerView.setText("Select TV");
@@ -553,8 +553,8 @@ public class RemoteMatchActivity extends AppCompatActivity {
                 RemoteMatchActivity.this.onBackPressed();
             }
         });
-        this.moreAppButton = (ImageView) findViewById(R.id.iv_more_app);
-        this.blastImage = (ImageView) findViewById(R.id.iv_blast);
+        this.moreAppButton = findViewById(R.id.iv_more_app);
+        this.blastImage = findViewById(R.id.iv_blast);
         // The more-apps button starts hidden but already animating. It is revealed only when an
         // interstitial reports it is loaded.
         if (AppUtils.isNetworkAvailable(this)) {
@@ -636,7 +636,7 @@ public class RemoteMatchActivity extends AppCompatActivity {
             }
             // first value is the carrier frequency, the rest are the pulse lengths
             String[] split = str.split(",");
-            List arrayList = new ArrayList();
+            List<String> arrayList = new ArrayList<>();
             // Index 0 is skipped here because it is parsed separately as the frequency.
             for (int i = 0; i < split.length; i++) {
                 if (i != 0) {
@@ -644,7 +644,7 @@ public class RemoteMatchActivity extends AppCompatActivity {
                 }
             }
             int parseInt = Integer.parseInt(split[0]);
-            String[] strArr = (String[]) arrayList.toArray(new String[arrayList.size()]);
+            String[] strArr = arrayList.toArray(new String[arrayList.size()]);
             int[] iArr = new int[strArr.length];
             for (int i2 = 0; i2 < strArr.length; i2++) {
                 // Values must be plain integers with no spaces, since any value that fails to

@@ -73,13 +73,13 @@ public class SelectCompanyActivity extends AppCompatActivity {
     };
 
     private void initViews() {
-        remoteList = (RecyclerView) findViewById(R.id.remote_list);
+        remoteList = findViewById(R.id.remote_list);
         remoteList.setLayoutManager(new LinearLayoutManager(this));
-        this.searchField = (EditText) findViewById(R.id.ed_search);
+        this.searchField = findViewById(R.id.ed_search);
         // The cursor stays hidden until the field is tapped.
         this.searchField.setCursorVisible(false);
-        noDataText = (TextView) findViewById(R.id.nodata);
-        this.clearButton = (ImageView) findViewById(R.id.id_cross);
+        noDataText = findViewById(R.id.nodata);
+        this.clearButton = findViewById(R.id.id_cross);
     }
 
     private void setupList() {
@@ -298,8 +298,8 @@ public class SelectCompanyActivity extends AppCompatActivity {
     }
 
     private void setupHeader() {
-        ImageView imageView = (ImageView) findViewById(R.id.id_back);
-        TextView textView = (TextView) findViewById(R.id.id_header);
+        ImageView imageView = findViewById(R.id.id_back);
+        TextView textView = findViewById(R.id.id_header);
         String stringExtra = getIntent().getStringExtra("id");
         // "fan" and "wifidevice" have company lists but no title here, so the header keeps the
         // text from the layout.
@@ -324,11 +324,11 @@ public class SelectCompanyActivity extends AppCompatActivity {
                 SelectCompanyActivity.this.onBackPressed();
             }
         });
-        this.moreAppButton = (ImageView) findViewById(R.id.iv_more_app);
-        this.blastImage = (ImageView) findViewById(R.id.iv_blast);
+        this.moreAppButton = findViewById(R.id.iv_more_app);
+        this.blastImage = findViewById(R.id.iv_blast);
         // When online, the button starts hidden with its animation already running. It becomes
         // visible only once an interstitial is reported loaded.
-        if (AppUtils.isNetworkAvailable((Context) this)) {
+        if (AppUtils.isNetworkAvailable(this)) {
             this.moreAppButton.setVisibility(View.GONE);
             this.moreAppButton.setBackgroundResource(R.drawable.animation_list_filling);
             ((AnimationDrawable) this.moreAppButton.getBackground()).start();
@@ -514,7 +514,7 @@ public class SelectCompanyActivity extends AppCompatActivity {
         if (!MainApplication.getInstance().isInterstitialAdLoaded()) {
             MainApplication.getInstance().loadInterstitialAd();
         }
-        if (AppUtils.isNetworkAvailable((Context) this)) {
+        if (AppUtils.isNetworkAvailable(this)) {
             if (this.showAd.booleanValue()) {
                 loadInterstitial();
             }

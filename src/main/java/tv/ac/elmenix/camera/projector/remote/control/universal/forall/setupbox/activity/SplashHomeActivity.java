@@ -199,16 +199,16 @@ public class SplashHomeActivity extends BaseActivity {
                 // opens ExitActivity.
                 dialog.setCancelable(false);
 
-                final ImageView imageView = (ImageView) dialog.findViewById(R.id.iv_ad_image);
-                final RelativeLayout relativeLayoutFl = (RelativeLayout) dialog.findViewById(R.id.fl_ad_image);
+                final ImageView imageView = dialog.findViewById(R.id.iv_ad_image);
+                final RelativeLayout relativeLayoutFl = dialog.findViewById(R.id.fl_ad_image);
                 final ImageView adlogo = dialog.findViewById(R.id.iv_corner_ad);
                 final ProgressBar progressBar = dialog.findViewById(R.id.progressBar);
                 final TextView adTitle = dialog.findViewById(R.id.tv_app_name);
-                final LinearLayout relativeLayout = (LinearLayout) dialog.findViewById(R.id.sfl_main);
-                final RelativeLayout parentLayout = (RelativeLayout) dialog.findViewById(R.id.rll_ad_image);
-                final Button cancel = (Button) dialog.findViewById(R.id.btn_cancel);
-                final Button download = (Button) dialog.findViewById(R.id.btn_download);
-                final RelativeLayout nativeadlRelative = (RelativeLayout) dialog.findViewById(R.id.relative);
+                final LinearLayout relativeLayout = dialog.findViewById(R.id.sfl_main);
+                final RelativeLayout parentLayout = dialog.findViewById(R.id.rll_ad_image);
+                final Button cancel = dialog.findViewById(R.id.btn_cancel);
+                final Button download = dialog.findViewById(R.id.btn_download);
+                final RelativeLayout nativeadlRelative = dialog.findViewById(R.id.relative);
 
                 // The image frame starts hidden and is revealed only in the image-load callback
                 // below, so the progress bar shows until then.
@@ -363,9 +363,9 @@ public class SplashHomeActivity extends BaseActivity {
         dialog.setContentView(R.layout.back_dialoghome);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         dialog.setCancelable(false);
-        Button btncencle = (Button) dialog.findViewById(R.id.btn_ratenow);
-        Button nobtn = (Button) dialog.findViewById(R.id.btn_no);
-        Button yesbtn = (Button) dialog.findViewById(R.id.btn_yes);
+        Button btncencle = dialog.findViewById(R.id.btn_ratenow);
+        Button nobtn = dialog.findViewById(R.id.btn_no);
+        Button yesbtn = dialog.findViewById(R.id.btn_yes);
         loadNativeAd(dialog);
         dialog.show();
 
@@ -428,13 +428,13 @@ public class SplashHomeActivity extends BaseActivity {
                     }
 
                 }
-                RecyclerView adsRecyclerView = (RecyclerView) findViewById(R.id.list_ads_app);
+                RecyclerView adsRecyclerView = findViewById(R.id.list_ads_app);
                 // Three entries per row.
                 adsRecyclerView.setLayoutManager(new GridLayoutManager(SplashHomeActivity.this, 3));
                 adsRecyclerView.setAdapter(new AdsAdapter(getApplicationContext(), filteredAds));
 
-                LinearLayout loutad=(LinearLayout) findViewById(R.id.loutad);
-                ProgressBar progressBar = ((ProgressBar) findViewById(R.id.progressBar));
+                LinearLayout loutad= findViewById(R.id.loutad);
+                ProgressBar progressBar = findViewById(R.id.progressBar);
                 // The progress bar is hidden and the promo section shown only after a successful
                 // read. On error both stay as they were.
                 progressBar.setVisibility(View.GONE);
@@ -527,7 +527,7 @@ public class SplashHomeActivity extends BaseActivity {
         bannerAdView = new AdView(this, getResources().getString(R.string.fb_banner_placement), AdSize.BANNER_HEIGHT_50);
 
         // Find the Ad Container
-        FrameLayout adContainer = (FrameLayout) findViewById(R.id.fl_adplaceholder);
+        FrameLayout adContainer = findViewById(R.id.fl_adplaceholder);
         // Add the ad view to your activity layout
         adContainer.addView(bannerAdView);
 
@@ -543,7 +543,7 @@ public class SplashHomeActivity extends BaseActivity {
 
     private void initStartButton(){
 
-        startButton = (ImageView) findViewById(R.id.start);
+        startButton = findViewById(R.id.start);
 
     }
 
