@@ -79,7 +79,7 @@ public class AddTicketActivity extends BaseActivity {
         } else {
             setContentView(R.layout.activity_add_ticket);
             /// GET FIREBASE ANALYTICS INSTANCE
-            FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(this);
+            FirebaseAnalytics.getInstance(this);
 
             activityRef = this;
 

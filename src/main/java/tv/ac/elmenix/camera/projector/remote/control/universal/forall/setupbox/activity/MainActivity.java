@@ -346,7 +346,7 @@ public class MainActivity extends AppCompatActivity {
             return;
         }
         setContentView(R.layout.activity_main);
-        instance = MainActivity.this;
+        instance = this;
         setupRemoteList();
         setupBackButton();
         downloader = new DownloadConfigBuilder(this);

@@ -3,7 +3,6 @@ package tv.ac.elmenix.camera.projector.remote.control.universal.forall.setupbox.
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
-import android.os.Handler;
 import android.os.Vibrator;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -67,7 +66,7 @@ public class RemoteMatchActivity extends AppCompatActivity {
     private IrSender irSender;
     ImageView moreAppButton;
     ImageView blastImage;
-    Boolean adShown;
+    boolean showAd;
     private AdView bannerAdView;
     IrFrame generatedSignal;
     LinearLayout dialogLayout;
@@ -93,8 +92,6 @@ public class RemoteMatchActivity extends AppCompatActivity {
     String deviceLabel;
 
     public RemoteMatchActivity() {
-        new Handler();
-        Boolean.valueOf(true);
         this.remoteName = "";
         this.deviceLabel = "";
     }
@@ -564,7 +561,7 @@ public class RemoteMatchActivity extends AppCompatActivity {
         }
         this.moreAppButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                RemoteMatchActivity.this.adShown = Boolean.valueOf(false);
+                RemoteMatchActivity.this.showAd = false;
                 RemoteMatchActivity.this.moreAppButton.setVisibility(View.GONE);
                 RemoteMatchActivity.this.blastImage.setVisibility(View.VISIBLE);
                 ((AnimationDrawable) RemoteMatchActivity.this.blastImage.getBackground()).start();

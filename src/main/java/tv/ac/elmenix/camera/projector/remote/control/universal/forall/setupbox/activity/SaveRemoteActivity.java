@@ -70,8 +70,8 @@ public class SaveRemoteActivity extends AppCompatActivity {
             selectedRemote = remotes.get(position);
             launchRemote(selectedRemote);
         } else {
-            if (tv.ac.elmenix.camera.projector.remote.control.universal.forall.setupbox.MainApplication.getInstance().showInterstitialAd()) {
-                tv.ac.elmenix.camera.projector.remote.control.universal.forall.setupbox.MainApplication.getInstance().interstitialAd.setAdListener(new InterstitialAdListener() {
+            if (MainApplication.getInstance().showInterstitialAd()) {
+                MainApplication.getInstance().interstitialAd.setAdListener(new InterstitialAdListener() {
                     @Override
                     public void onInterstitialDisplayed(Ad ad) {
                     }
@@ -168,11 +168,11 @@ public class SaveRemoteActivity extends AppCompatActivity {
 
     // Replaces the interstitial with a fresh one when the current one is not loaded.
     private void reloadInterstitialAd() {
-        if (!tv.ac.elmenix.camera.projector.remote.control.universal.forall.setupbox.MainApplication.getInstance().interstitialAd.isAdLoaded()) {
-            tv.ac.elmenix.camera.projector.remote.control.universal.forall.setupbox.MainApplication.getInstance().interstitialAd.setAdListener(null);
-            tv.ac.elmenix.camera.projector.remote.control.universal.forall.setupbox.MainApplication.getInstance().interstitialAd = null;
-            tv.ac.elmenix.camera.projector.remote.control.universal.forall.setupbox.MainApplication.getInstance().loadInterstitialAd();
-            tv.ac.elmenix.camera.projector.remote.control.universal.forall.setupbox.MainApplication.getInstance().interstitialAd.setAdListener(new InterstitialAdListener() {
+        if (!MainApplication.getInstance().interstitialAd.isAdLoaded()) {
+            MainApplication.getInstance().interstitialAd.setAdListener(null);
+            MainApplication.getInstance().interstitialAd = null;
+            MainApplication.getInstance().loadInterstitialAd();
+            MainApplication.getInstance().interstitialAd.setAdListener(new InterstitialAdListener() {
 
                 @Override
                 public void onAdClicked(Ad ad) {
@@ -372,15 +372,11 @@ public class SaveRemoteActivity extends AppCompatActivity {
             fileItem.setFileName(files[i].getName());
             remotes.add(fileItem);
         }
-        // status is 1 when at least one remote exists. An empty list hides the list layout and
-        // dims the delete button to half alpha and disables it.
-        int status = 0;
         // The list is shown in the reverse of the order listFiles returned.
         Collections.reverse(remotes);
+        // An empty list hides the list layout and dims the delete button to half alpha and
+        // disables it.
         if (remotes.size() != 0) {
-            status = 1;
-        }
-        if (status != 0) {
             if (yesRemoteLayout != null) {
                 yesRemoteLayout.setVisibility(View.VISIBLE);
             }
@@ -458,11 +454,7 @@ public class SaveRemoteActivity extends AppCompatActivity {
                             remotes.remove(position);
                             // Uses the same visibility rules as loadRemotes, applied to the
                             // shortened list.
-                            int status2 = 0;
                             if (remotes.size() != 0) {
-                                status2 = 1;
-                            }
-                            if (status2 != 0) {
                                 if (yesRemoteLayout != null) {
                                     yesRemoteLayout.setVisibility(View.VISIBLE);
                                 }

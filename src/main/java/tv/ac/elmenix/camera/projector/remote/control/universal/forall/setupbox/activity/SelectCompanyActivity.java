@@ -50,7 +50,7 @@ public class SelectCompanyActivity extends AppCompatActivity {
     /**
      * This starts true and is set false only by the more-app button.
      */
-    Boolean showAd = true;
+    boolean showAd = true;
     EditText searchField;
     ImageView clearButton;
     ImageView blastImage;
@@ -183,9 +183,8 @@ public class SelectCompanyActivity extends AppCompatActivity {
         // onAdLoaded.
         if (MainApplication.getInstance().interstitialAd != null) {
             if (MainApplication.getInstance().interstitialAd.isAdLoaded()) {
-                ImageView imageView = this.moreAppButton;
-                if (imageView != null) {
-                    imageView.setVisibility(View.VISIBLE);
+                if (this.moreAppButton != null) {
+                    this.moreAppButton.setVisibility(View.VISIBLE);
                     return;
                 }
                 return;
@@ -493,9 +492,8 @@ public class SelectCompanyActivity extends AppCompatActivity {
     protected void onDestroy() {
         // Only the banner referenced at this point is destroyed, and this happens before
         // super.onDestroy.
-        AdView adView = this.bannerAdView;
-        if (adView != null) {
-            adView.destroy();
+        if (this.bannerAdView != null) {
+            this.bannerAdView.destroy();
         }
         // The static view references are dropped with the screen that set them.
         if (instance == this) {
@@ -515,7 +513,7 @@ public class SelectCompanyActivity extends AppCompatActivity {
             MainApplication.getInstance().loadInterstitialAd();
         }
         if (AppUtils.isNetworkAvailable(this)) {
-            if (this.showAd.booleanValue()) {
+            if (this.showAd) {
                 loadInterstitial();
             }
         } else {

@@ -181,14 +181,11 @@ public class SplashHomeActivity extends BaseActivity {
         try {
             if (filteredAds.size() > 0) {
 
-                int lowerlimit = 0;
-                int upperlimit = filteredAds.size();
-
                 Random rand = new Random();
-                // lowerlimit is 0, so this is nextInt(size). For example, size 5 gives an index
-                // from 0 to 4. The entry is taken once, so the title, image and both click handlers
-                // all use it even if a later snapshot refills the list.
-                final int randomIndex = rand.nextInt(upperlimit - lowerlimit) + lowerlimit;
+                // For example, size 5 gives an index from 0 to 4. The entry is taken once, so the
+                // title, image and both click handlers all use it even if a later snapshot refills
+                // the list.
+                final int randomIndex = rand.nextInt(filteredAds.size());
                 final AdsModel shownAd = filteredAds.get(randomIndex);
 
                 dialog = new Dialog(this, android.R.style.Theme_Light);
