@@ -68,7 +68,7 @@ public class RemoteMatchActivity extends AppCompatActivity {
     ImageView blastImage;
     boolean showAd;
     private AdView bannerAdView;
-    IrFrame generatedSignal;
+    IrFrame irFrame;
     LinearLayout dialogLayout;
     Vibrator vibrator;
     LinearLayout testPowerLayout;
@@ -96,16 +96,16 @@ public class RemoteMatchActivity extends AppCompatActivity {
         this.deviceLabel = "";
     }
 
-    private void loadCode(String str, int codeIndex, int subIndex) {
+    private void loadCode(String fileName, int codeIndex, int subIndex) {
         try {
             // Entry codeIndex is expected to hold its payload under the string key of subIndex;
             // callers pass the same number for both. For example, remote 3 reads
             // array[2].getJSONObject("2"). On any failure the exception is only printed, so
             // remoteCodes and codeCount keep their previous values.
-            this.remoteCodes = AppUtils.readCodeArray(this, str, getIntent().getStringExtra("id")).getJSONObject(codeIndex).getJSONObject(String.valueOf(subIndex));
+            this.remoteCodes = AppUtils.readCodeArray(this, fileName, getIntent().getStringExtra("id")).getJSONObject(codeIndex).getJSONObject(String.valueOf(subIndex));
             // The array is read a second time here just to count the remotes, which is the upper
             // limit for currentIndex.
-            this.codeCount = AppUtils.readCodeArray(this, str, getIntent().getStringExtra("id")).length();
+            this.codeCount = AppUtils.readCodeArray(this, fileName, getIntent().getStringExtra("id")).length();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -131,34 +131,34 @@ public class RemoteMatchActivity extends AppCompatActivity {
 
     private void setupTestScreen() {
         int identifier;
-        String name = getIntent().getStringExtra("id");
+        String deviceType = getIntent().getStringExtra("id");
         // The "id" extra must be present, since a null value throws here. It is "project", not
         // "projector".
-        if (name.equalsIgnoreCase("tv")) {
+        if (deviceType.equalsIgnoreCase("tv")) {
             identifier = getResources().getIdentifier("ic_tv", "drawable", getApplicationContext().getPackageName());
             this.deviceLabel = "Tv";
-        } else if (name.equalsIgnoreCase("stb")) {
+        } else if (deviceType.equalsIgnoreCase("stb")) {
             identifier = getResources().getIdentifier("ic_set_top_box", "drawable", getApplicationContext().getPackageName());
             this.deviceLabel = "STB";
-        } else if (name.equalsIgnoreCase("ac")) {
+        } else if (deviceType.equalsIgnoreCase("ac")) {
             identifier = getResources().getIdentifier("ic_ac", "drawable", getApplicationContext().getPackageName());
             this.deviceLabel = "AC";
-        } else if (name.equalsIgnoreCase("camera")) {
+        } else if (deviceType.equalsIgnoreCase("camera")) {
             identifier = getResources().getIdentifier("ic_camera", "drawable", getApplicationContext().getPackageName());
             this.deviceLabel = "Camera";
-        } else if (name.equalsIgnoreCase("av")) {
+        } else if (deviceType.equalsIgnoreCase("av")) {
             identifier = getResources().getIdentifier("ic_speaker", "drawable", getApplicationContext().getPackageName());
             this.deviceLabel = "AV Receiver";
-        } else if (name.equalsIgnoreCase("project")) {
+        } else if (deviceType.equalsIgnoreCase("project")) {
             identifier = getResources().getIdentifier("ic_projector", "drawable", getApplicationContext().getPackageName());
             this.deviceLabel = "Projector";
-        } else if (name.equalsIgnoreCase("dvd")) {
+        } else if (deviceType.equalsIgnoreCase("dvd")) {
             identifier = getResources().getIdentifier("iv_dvd", "drawable", getApplicationContext().getPackageName());
             this.deviceLabel = "DVD";
-        } else if (name.equalsIgnoreCase("fan")) {
+        } else if (deviceType.equalsIgnoreCase("fan")) {
             identifier = getResources().getIdentifier("ic_fan", "drawable", getApplicationContext().getPackageName());
             this.deviceLabel = "Fan";
-        } else if (name.equalsIgnoreCase("wifidevice")) {
+        } else if (deviceType.equalsIgnoreCase("wifidevice")) {
             identifier = getResources().getIdentifier("ic_wifi", "drawable", getApplicationContext().getPackageName());
             this.deviceLabel = "Wifi Device";
         } else {
@@ -180,22 +180,20 @@ public class RemoteMatchActivity extends AppCompatActivity {
         // runs.
         this.irSender = new IrSender(getApplication());
         currentInstance = this;
-        IrDevice createDevice = this.irSender.createDevice();
-        this.irSender.setDevice(createDevice);
-        this.signalEncoder = new SignalEncoder(createDevice);
-        StringBuilder sb = new StringBuilder();
+        IrDevice irDevice = this.irSender.createDevice();
+        this.irSender.setDevice(irDevice);
+        this.signalEncoder = new SignalEncoder(irDevice);
         // Pads a single-digit count to two digits: 7 becomes "07" and 12 stays "12". A count of 0
         // gives "00".
-        sb.append((this.codeCount > 9 ? "" : "0")).append(this.codeCount);
-        String stringBuilder = sb.toString();
+        String countLabel = (this.codeCount > 9 ? "" : "0") + this.codeCount;
         // These labels are set before the TextWatcher is attached, so the initial arrow states are
         // set explicitly further down.
         if (this.currentIndex > 9) {
             this.remoteName = getIntent().getStringExtra("name") + " Remote " + this.currentIndex;
-            this.testButton.setText("Test " + getIntent().getStringExtra("type") + " Remote (" + this.currentIndex + "/" + stringBuilder + ")");
+            this.testButton.setText("Test " + getIntent().getStringExtra("type") + " Remote (" + this.currentIndex + "/" + countLabel + ")");
         } else {
             this.remoteName = getIntent().getStringExtra("name") + " Remote 0" + this.currentIndex;
-            this.testButton.setText("Test " + getIntent().getStringExtra("type") + " Remote (0" + this.currentIndex + "/" + stringBuilder + ")");
+            this.testButton.setText("Test " + getIntent().getStringExtra("type") + " Remote (0" + this.currentIndex + "/" + countLabel + ")");
         }
 
         this.testPowerLayout.setOnTouchListener(new View.OnTouchListener() {
@@ -206,17 +204,15 @@ public class RemoteMatchActivity extends AppCompatActivity {
                 // One code is sent per press, on ACTION_DOWN. Returning true consumes the whole
                 // gesture.
                 if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
-                    StringBuilder sb = new StringBuilder();
                     // The label is refreshed before currentIndex moves, so remoteName names the
                     // remote whose code is about to go out.
-                    sb.append((RemoteMatchActivity.this.codeCount > 9 ? "" : "0")).append(RemoteMatchActivity.this.codeCount);
-                    String stringBuilder = sb.toString();
+                    String countLabel = (RemoteMatchActivity.this.codeCount > 9 ? "" : "0") + RemoteMatchActivity.this.codeCount;
                     if (RemoteMatchActivity.this.currentIndex > 9) {
                         RemoteMatchActivity.this.remoteName = RemoteMatchActivity.this.getIntent().getStringExtra("name") + " Remote " + RemoteMatchActivity.this.currentIndex;
-                        RemoteMatchActivity.this.testButton.setText("Test " + RemoteMatchActivity.this.getIntent().getStringExtra("type") + " Remote (" + RemoteMatchActivity.this.currentIndex + "/" + stringBuilder + ")");
+                        RemoteMatchActivity.this.testButton.setText("Test " + RemoteMatchActivity.this.getIntent().getStringExtra("type") + " Remote (" + RemoteMatchActivity.this.currentIndex + "/" + countLabel + ")");
                     } else {
                         RemoteMatchActivity.this.remoteName = RemoteMatchActivity.this.getIntent().getStringExtra("name") + " Remote 0" + RemoteMatchActivity.this.currentIndex;
-                        RemoteMatchActivity.this.testButton.setText("Test " + RemoteMatchActivity.this.getIntent().getStringExtra("type") + " Remote (0" + RemoteMatchActivity.this.currentIndex + "/" + stringBuilder + ")");
+                        RemoteMatchActivity.this.testButton.setText("Test " + RemoteMatchActivity.this.getIntent().getStringExtra("type") + " Remote (0" + RemoteMatchActivity.this.currentIndex + "/" + countLabel + ")");
                     }
                     RemoteMatchActivity.this.vibrator.vibrate(100);
                     // On the last remote the index is not advanced, so it stays at codeCount and
@@ -299,17 +295,15 @@ public class RemoteMatchActivity extends AppCompatActivity {
         });
         this.noButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                StringBuilder sb = new StringBuilder();
                 // currentIndex was already advanced by the test press, so this label shows the
                 // next remote to try.
-                sb.append((RemoteMatchActivity.this.codeCount > 9 ? "" : "0")).append(RemoteMatchActivity.this.codeCount);
-                String stringBuilder = sb.toString();
+                String countLabel = (RemoteMatchActivity.this.codeCount > 9 ? "" : "0") + RemoteMatchActivity.this.codeCount;
                 if (RemoteMatchActivity.this.currentIndex > 9) {
                     RemoteMatchActivity.this.remoteName = RemoteMatchActivity.this.getIntent().getStringExtra("name") + " Remote " + RemoteMatchActivity.this.currentIndex;
-                    RemoteMatchActivity.this.testButton.setText("Test " + RemoteMatchActivity.this.getIntent().getStringExtra("type") + " Remote (" + RemoteMatchActivity.this.currentIndex + "/" + stringBuilder + ")");
+                    RemoteMatchActivity.this.testButton.setText("Test " + RemoteMatchActivity.this.getIntent().getStringExtra("type") + " Remote (" + RemoteMatchActivity.this.currentIndex + "/" + countLabel + ")");
                 } else {
                     RemoteMatchActivity.this.remoteName = RemoteMatchActivity.this.getIntent().getStringExtra("name") + " Remote 0" + RemoteMatchActivity.this.currentIndex;
-                    RemoteMatchActivity.this.testButton.setText("Test " + RemoteMatchActivity.this.getIntent().getStringExtra("type") + " Remote (0" + RemoteMatchActivity.this.currentIndex + "/" + stringBuilder + ")");
+                    RemoteMatchActivity.this.testButton.setText("Test " + RemoteMatchActivity.this.getIntent().getStringExtra("type") + " Remote (0" + RemoteMatchActivity.this.currentIndex + "/" + countLabel + ")");
                 }
                 RemoteMatchActivity.this.dialogLayout.startAnimation(RemoteMatchActivity.this.slideDownAnim);
                 RemoteMatchActivity.this.dialogLayout.setVisibility(View.GONE);
@@ -318,16 +312,14 @@ public class RemoteMatchActivity extends AppCompatActivity {
                 if (RemoteMatchActivity.this.pairedIndex == RemoteMatchActivity.this.codeCount - 1) {
                     Toast.makeText(RemoteMatchActivity.this, "Set device proper to sensor", Toast.LENGTH_SHORT).show();
                     RemoteMatchActivity.this.currentIndex = 1;
-                    StringBuilder stringBuilder2 = new StringBuilder();
-                    stringBuilder2.append((RemoteMatchActivity.this.codeCount > 9 ? "" : "0")).append(RemoteMatchActivity.this.codeCount);
-                    stringBuilder = stringBuilder2.toString();
+                    countLabel = (RemoteMatchActivity.this.codeCount > 9 ? "" : "0") + RemoteMatchActivity.this.codeCount;
                     if (RemoteMatchActivity.this.currentIndex > 9) {
                         RemoteMatchActivity.this.remoteName = RemoteMatchActivity.this.getIntent().getStringExtra("name") + " Remote " + RemoteMatchActivity.this.currentIndex;
-                        RemoteMatchActivity.this.testButton.setText("Test " + RemoteMatchActivity.this.getIntent().getStringExtra("type") + " Remote (" + RemoteMatchActivity.this.currentIndex + "/" + stringBuilder + ")");
+                        RemoteMatchActivity.this.testButton.setText("Test " + RemoteMatchActivity.this.getIntent().getStringExtra("type") + " Remote (" + RemoteMatchActivity.this.currentIndex + "/" + countLabel + ")");
                         return;
                     }
                     RemoteMatchActivity.this.remoteName = RemoteMatchActivity.this.getIntent().getStringExtra("name") + " Remote 0" + RemoteMatchActivity.this.currentIndex;
-                    RemoteMatchActivity.this.testButton.setText("Test " + RemoteMatchActivity.this.getIntent().getStringExtra("type") + " Remote (0" + RemoteMatchActivity.this.currentIndex + "/" + stringBuilder + ")");
+                    RemoteMatchActivity.this.testButton.setText("Test " + RemoteMatchActivity.this.getIntent().getStringExtra("type") + " Remote (0" + RemoteMatchActivity.this.currentIndex + "/" + countLabel + ")");
                 }
             }
         });
@@ -336,16 +328,14 @@ public class RemoteMatchActivity extends AppCompatActivity {
             public void onClick(View view) {
                 if (!RemoteMatchActivity.this.busy && RemoteMatchActivity.this.currentIndex != 1) {
                     RemoteMatchActivity.this.currentIndex--;
-                    StringBuilder sb = new StringBuilder();
-                    sb.append((RemoteMatchActivity.this.codeCount > 9 ? "" : "0")).append(RemoteMatchActivity.this.codeCount);
-                    String stringBuilder = sb.toString();
+                    String countLabel = (RemoteMatchActivity.this.codeCount > 9 ? "" : "0") + RemoteMatchActivity.this.codeCount;
                     if (RemoteMatchActivity.this.currentIndex > 9) {
                         RemoteMatchActivity.this.remoteName = RemoteMatchActivity.this.getIntent().getStringExtra("name") + " Remote " + RemoteMatchActivity.this.currentIndex;
-                        RemoteMatchActivity.this.testButton.setText("Test " + RemoteMatchActivity.this.getIntent().getStringExtra("type") + " Remote (" + RemoteMatchActivity.this.currentIndex + "/" + stringBuilder + ")");
+                        RemoteMatchActivity.this.testButton.setText("Test " + RemoteMatchActivity.this.getIntent().getStringExtra("type") + " Remote (" + RemoteMatchActivity.this.currentIndex + "/" + countLabel + ")");
                         return;
                     }
                     RemoteMatchActivity.this.remoteName = RemoteMatchActivity.this.getIntent().getStringExtra("name") + " Remote 0" + RemoteMatchActivity.this.currentIndex;
-                    RemoteMatchActivity.this.testButton.setText("Test " + RemoteMatchActivity.this.getIntent().getStringExtra("type") + " Remote (0" + RemoteMatchActivity.this.currentIndex + "/" + stringBuilder + ")");
+                    RemoteMatchActivity.this.testButton.setText("Test " + RemoteMatchActivity.this.getIntent().getStringExtra("type") + " Remote (0" + RemoteMatchActivity.this.currentIndex + "/" + countLabel + ")");
                 }
             }
         });
@@ -357,16 +347,14 @@ public class RemoteMatchActivity extends AppCompatActivity {
             public void onClick(View view) {
                 if (!RemoteMatchActivity.this.busy && RemoteMatchActivity.this.currentIndex != RemoteMatchActivity.this.codeCount) {
                     RemoteMatchActivity.this.currentIndex++;
-                    StringBuilder sb = new StringBuilder();
-                    sb.append((RemoteMatchActivity.this.codeCount > 9 ? "" : "0")).append(RemoteMatchActivity.this.codeCount);
-                    String stringBuilder = sb.toString();
+                    String countLabel = (RemoteMatchActivity.this.codeCount > 9 ? "" : "0") + RemoteMatchActivity.this.codeCount;
                     if (RemoteMatchActivity.this.currentIndex > 9) {
                         RemoteMatchActivity.this.remoteName = RemoteMatchActivity.this.getIntent().getStringExtra("name") + " Remote " + RemoteMatchActivity.this.currentIndex;
-                        RemoteMatchActivity.this.testButton.setText("Test " + RemoteMatchActivity.this.getIntent().getStringExtra("type") + " Remote (" + RemoteMatchActivity.this.currentIndex + "/" + stringBuilder + ")");
+                        RemoteMatchActivity.this.testButton.setText("Test " + RemoteMatchActivity.this.getIntent().getStringExtra("type") + " Remote (" + RemoteMatchActivity.this.currentIndex + "/" + countLabel + ")");
                         return;
                     }
                     RemoteMatchActivity.this.remoteName = RemoteMatchActivity.this.getIntent().getStringExtra("name") + " Remote 0" + RemoteMatchActivity.this.currentIndex;
-                    RemoteMatchActivity.this.testButton.setText("Test " + RemoteMatchActivity.this.getIntent().getStringExtra("type") + " Remote (0" + RemoteMatchActivity.this.currentIndex + "/" + stringBuilder + ")");
+                    RemoteMatchActivity.this.testButton.setText("Test " + RemoteMatchActivity.this.getIntent().getStringExtra("type") + " Remote (0" + RemoteMatchActivity.this.currentIndex + "/" + countLabel + ")");
                 }
             }
         });
@@ -412,7 +400,7 @@ public class RemoteMatchActivity extends AppCompatActivity {
         });
     }
 
-    private void showInterstitialAd() {
+    private void loadInterstitial() {
         // Does nothing when no interstitial exists. A loaded ad only reveals the more-apps button.
         // An unloaded ad is dropped and a fresh load is started with a listener that shows or
         // hides the button.
@@ -467,7 +455,7 @@ public class RemoteMatchActivity extends AppCompatActivity {
                     }
                     // After dismissal the dismissed ad is no longer loaded, so this call starts a
                     // new load.
-                    RemoteMatchActivity.this.showInterstitialAd();
+                    RemoteMatchActivity.this.loadInterstitial();
                 }
 
                 public void onInterstitialDisplayed(Ad ad) {
@@ -592,7 +580,7 @@ public class RemoteMatchActivity extends AppCompatActivity {
                                     RemoteMatchActivity.this.blastImage.setVisibility(View.GONE);
                                     RemoteMatchActivity.this.moreAppButton.setVisibility(View.GONE);
                                 }
-                                RemoteMatchActivity.this.showInterstitialAd();
+                                RemoteMatchActivity.this.loadInterstitial();
                             } catch (NullPointerException e) {
                                 e.printStackTrace();
                             }
@@ -601,7 +589,7 @@ public class RemoteMatchActivity extends AppCompatActivity {
                         public void onInterstitialDismissed(Ad ad) {
                             RemoteMatchActivity.this.blastImage.setVisibility(View.GONE);
                             RemoteMatchActivity.this.moreAppButton.setVisibility(View.GONE);
-                            RemoteMatchActivity.this.showInterstitialAd();
+                            RemoteMatchActivity.this.loadInterstitial();
                         }
 
                         public void onInterstitialDisplayed(Ad ad) {
@@ -625,14 +613,14 @@ public class RemoteMatchActivity extends AppCompatActivity {
      * example, "38000,342,171,21" sends at 38000 with pulses [342, 171, 21], where each pulse is
      * counted in carrier cycles.
      */
-    public void sendPulseCodes(String str) {
+    public void sendPulseCodes(String code) {
         try {
-            if (str.startsWith("0000 ")) {
+            if (code.startsWith("0000 ")) {
                 // The conversion has to produce the same comma form that is parsed below.
-                str = AppUtils.convertPronto(str);
+                code = AppUtils.convertPronto(code);
             }
             // first value is the carrier frequency, the rest are the pulse lengths
-            String[] split = str.split(",");
+            String[] split = code.split(",");
             List<String> arrayList = new ArrayList<>();
             // Index 0 is skipped here because it is parsed separately as the frequency.
             for (int i = 0; i < split.length; i++) {
@@ -640,15 +628,15 @@ public class RemoteMatchActivity extends AppCompatActivity {
                     arrayList.add(split[i]);
                 }
             }
-            int parseInt = Integer.parseInt(split[0]);
+            int frequency = Integer.parseInt(split[0]);
             String[] strArr = arrayList.toArray(new String[arrayList.size()]);
-            int[] iArr = new int[strArr.length];
+            int[] pulses = new int[strArr.length];
             for (int i2 = 0; i2 < strArr.length; i2++) {
                 // Values must be plain integers with no spaces, since any value that fails to
                 // parse drops the whole send and only prints the error.
-                iArr[i2] = Integer.parseInt(strArr[i2]);
+                pulses[i2] = Integer.parseInt(strArr[i2]);
             }
-            PulseSpec pulseSpec = new PulseSpec(PulseUnit.Cycles, parseInt, iArr);
+            PulseSpec pulseSpec = new PulseSpec(PulseUnit.Cycles, frequency, pulses);
             this.irSender.send(this.signalEncoder.encode(pulseSpec));
         } catch (Exception e) {
             e.printStackTrace();
@@ -659,15 +647,15 @@ public class RemoteMatchActivity extends AppCompatActivity {
      * Every value, including the first, is a pulse length. Spaces anywhere are removed first, so
      * "100, 200" parses as [100, 200].
      */
-    public void sendRawPulses(String str) {
+    public void sendRawPulses(String code) {
         try {
-            String[] split = str.replace(" ", "").split(",");
-            int[] iArr = new int[split.length];
+            String[] split = code.replace(" ", "").split(",");
+            int[] pulses = new int[split.length];
             for (int i = 0; i < split.length; i++) {
-                iArr[i] = Integer.parseInt(split[i]);
+                pulses[i] = Integer.parseInt(split[i]);
             }
             // The carrier is always carrierFrequency, 40000.
-            this.irSender.send(new GeneratedSignal(this.carrierFrequency, iArr));
+            this.irSender.send(new GeneratedSignal(this.carrierFrequency, pulses));
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("Exception", e.getMessage());
@@ -678,17 +666,17 @@ public class RemoteMatchActivity extends AppCompatActivity {
      * The "type" key selects the frame builder. "rc5" and "rc6" also need a "freq" key, and any
      * other type value builds an Nec frame. The frame then supplies its own frequency and pulses.
      */
-    public void sendPowerCode(int i) {
+    public void sendPowerCode(int code) {
         try {
             if (this.remoteCodes.getString("type").equalsIgnoreCase("rc5")) {
-                this.generatedSignal = IrFrame.Rc5.create(this.remoteCodes.getInt("freq"), i);
-                this.irSender.send(this.signalEncoder.encode(new PulseSpec(PulseUnit.Cycles, this.generatedSignal.frequency, this.generatedSignal.pulses)));
+                this.irFrame = IrFrame.Rc5.create(this.remoteCodes.getInt("freq"), code);
+                this.irSender.send(this.signalEncoder.encode(new PulseSpec(PulseUnit.Cycles, this.irFrame.frequency, this.irFrame.pulses)));
             } else if (this.remoteCodes.getString("type").equalsIgnoreCase("rc6")) {
-                this.generatedSignal = IrFrame.Rc6.create(this.remoteCodes.getInt("freq"), i);
-                this.irSender.send(this.signalEncoder.encode(new PulseSpec(PulseUnit.Cycles, this.generatedSignal.frequency, this.generatedSignal.pulses)));
+                this.irFrame = IrFrame.Rc6.create(this.remoteCodes.getInt("freq"), code);
+                this.irSender.send(this.signalEncoder.encode(new PulseSpec(PulseUnit.Cycles, this.irFrame.frequency, this.irFrame.pulses)));
             } else {
-                this.generatedSignal = IrFrame.Nec.create(32, i);
-                this.irSender.send(this.signalEncoder.encode(new PulseSpec(PulseUnit.Cycles, this.generatedSignal.frequency, this.generatedSignal.pulses)));
+                this.irFrame = IrFrame.Nec.create(32, code);
+                this.irSender.send(this.signalEncoder.encode(new PulseSpec(PulseUnit.Cycles, this.irFrame.frequency, this.irFrame.pulses)));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -769,7 +757,7 @@ public class RemoteMatchActivity extends AppCompatActivity {
             MainApplication.getInstance().loadInterstitialAd();
         }
         if (AppUtils.isNetworkAvailable(this)) {
-            showInterstitialAd();
+            loadInterstitial();
         } else {
             this.moreAppButton.setVisibility(View.GONE);
         }
