@@ -85,7 +85,7 @@ public class AddTicketActivity extends BaseActivity {
 
             brandNameInput = findViewById(R.id.id_brand_name);
             modelNameInput = findViewById(R.id.id_model_name);
-            EditText discriptionInput = findViewById(R.id.id_discription);
+            EditText descriptionInput = findViewById(R.id.id_discription);
             EditText emailInput = findViewById(R.id.id_email);
             subjectView = findViewById(R.id.id_subject);
             mobileInput = findViewById(R.id.id_mobile);

@@ -49,7 +49,7 @@ import tv.ac.elmenix.camera.projector.remote.control.universal.forall.setupbox.m
 public class MainActivity extends AppCompatActivity {
 
     public static MainActivity instance;
-    DownloadConfigBuilder downloader;
+    DownloadConfigBuilder downloadConfig;
     RemoteAdapter2 remoteAdapter;
     RecyclerView remoteList;
     String selectedCode = "";
@@ -66,7 +66,7 @@ public class MainActivity extends AppCompatActivity {
     String[] remoteIcons = {"ic_ac", "ic_tv", "ic_set_top_box", "iv_dvd", "ic_camera", "ic_projector", "ic_speaker", "ic_fan", "ic_wifi"};
     ImageView removeAdsButton;
     private AdView adView;
-    DownloadListener bannerListener;
+    DownloadListener downloadListener;
 
     static {
         // Runs when the class is first initialised, so "native-lib" must be packaged or loading
@@ -349,22 +349,22 @@ public class MainActivity extends AppCompatActivity {
         instance = this;
         setupRemoteList();
         setupBackButton();
-        downloader = new DownloadConfigBuilder(this);
-        downloader.setDirectory(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Remotes");
+        downloadConfig = new DownloadConfigBuilder(this);
+        downloadConfig.setDirectory(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Remotes");
         // Up to 7 parallel downloads, no retries, and a 25000 ms (25 s) timeout. Files go to
         // Remotes under the external storage root.
-        downloader.setMaxParallelDownloads(7);
-        downloader.setRetryCount(0);
-        downloader.setLoggingEnabled(true);
-        downloader.setTimeout(25000);
+        downloadConfig.setMaxParallelDownloads(7);
+        downloadConfig.setRetryCount(0);
+        downloadConfig.setLoggingEnabled(true);
+        downloadConfig.setTimeout(25000);
 
         // init must run before addListener so the listener attaches to a configured manager.
-        DownloadManager.init(downloader.build());
+        DownloadManager.init(downloadConfig.build());
         // Registered here and removed in onDestroy, so each creation adds exactly one listener.
-        bannerListener = new DownloadListener() {
+        downloadListener = new DownloadListener() {
         };
-        if (bannerListener != null) {
-             DownloadManager.addListener(bannerListener);
+        if (downloadListener != null) {
+             DownloadManager.addListener(downloadListener);
         }
 
 
@@ -380,8 +380,8 @@ public class MainActivity extends AppCompatActivity {
         if (instance == this) {
             instance = null;
         }
-        if (bannerListener != null) {
-            DownloadManager.removeListener(bannerListener);
+        if (downloadListener != null) {
+            DownloadManager.removeListener(downloadListener);
         }
     }
 
@@ -392,8 +392,8 @@ public class MainActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] permissions, int[] grantResults) {
-        super.onRequestPermissionsResult(i, permissions, grantResults);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         // Empty arrays mean the permission request was interrupted, so there is nothing to
         // evaluate.

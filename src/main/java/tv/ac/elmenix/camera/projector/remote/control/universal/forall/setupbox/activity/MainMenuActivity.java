@@ -120,9 +120,9 @@ public class MainMenuActivity extends Activity {
      * granted; it asks for WRITE_EXTERNAL_STORAGE with the given code
      * and returns false.
      */
-    private boolean requestStoragePermission(int flag) {
+    private boolean requestStoragePermission(int requestCode) {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, flag);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, requestCode);
             return false;
         }
         return true;
@@ -186,12 +186,12 @@ public class MainMenuActivity extends Activity {
         FirebaseAnalytics.getInstance(this);
         this.context = this;
 
-        LinearLayout splashStart = findViewById(R.id.splash_start);
-        LinearLayout splashRate = findViewById(R.id.splash_rate);
-        LinearLayout splashFree = findViewById(R.id.splash_free);
-        LinearLayout splashMore = findViewById(R.id.splash_more);
+        LinearLayout startButton = findViewById(R.id.splash_start);
+        LinearLayout savedButton = findViewById(R.id.splash_rate);
+        LinearLayout shareButton = findViewById(R.id.splash_free);
+        LinearLayout rateButton = findViewById(R.id.splash_more);
 
-        splashStart.setOnClickListener(new View.OnClickListener() {
+        startButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (MainMenuActivity.this.requestStoragePermission(1)) {
                     MainMenuActivity.this.startActivity(new Intent(MainMenuActivity.this, MainActivity.class));
@@ -200,13 +200,13 @@ public class MainMenuActivity extends Activity {
             }
         });
 
-        splashRate.setOnClickListener(new View.OnClickListener() {
+        savedButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 openSaveRemote();
             }
         });
 
-        splashFree.setOnClickListener(new View.OnClickListener() {
+        shareButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 try {
                     Intent sharingIntent = new Intent(Intent.ACTION_SEND);
@@ -220,7 +220,7 @@ public class MainMenuActivity extends Activity {
             }
         });
 
-        splashMore.setOnClickListener(new View.OnClickListener() {
+        rateButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 try {
                     // The market: scheme targets the Play Store app. If nothing handles it, this

@@ -8,7 +8,6 @@ import android.util.Log;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -141,8 +140,7 @@ public class RemoteCAMERActivity extends AppCompatActivity {
         remoteType = getIntent().getStringExtra("tofrom");
 
 
-        TextView txt_notworking = findViewById(R.id.txt_notworking);
-        txt_notworking.setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.txt_notworking).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

@@ -7,7 +7,6 @@ import android.os.Vibrator;
 import android.util.Log;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -125,8 +124,7 @@ public class RemoteDVDActivity extends AppCompatActivity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_dvdremote);
 
-        TextView txt_notworking = findViewById(R.id.txt_notworking);
-        txt_notworking.setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.txt_notworking).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

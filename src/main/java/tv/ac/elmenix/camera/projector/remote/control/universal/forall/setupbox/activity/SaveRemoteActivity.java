@@ -364,10 +364,10 @@ public class SaveRemoteActivity extends AppCompatActivity {
             // into three parts, giving name "Living Room" and index "12". With exactly one "@",
             // the name and the index are the same part.
             String[] split = files[i].getName().split("@");
-            String s = split[split.length - 1];
-            Log.e("filename", "==>" + s);
+            String index = split[split.length - 1];
+            Log.e("filename", "==>" + index);
 
-            fileItem.setIndex(s);
+            fileItem.setIndex(index);
             fileItem.setName(split[1]);
             fileItem.setFileName(files[i].getName());
             remotes.add(fileItem);

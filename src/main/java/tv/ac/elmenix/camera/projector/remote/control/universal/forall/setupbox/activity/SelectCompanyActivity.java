@@ -65,10 +65,10 @@ public class SelectCompanyActivity extends AppCompatActivity {
     // Rejects any typed input that is one of the disallowed characters.
     private InputFilter charFilter = new InputFilter() {
         @Override // android.text.InputFilter
-        public CharSequence filter(CharSequence charSequence, int i, int i2, Spanned spanned, int i3, int i4) {
+        public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
             // Each inserted character is tested on its own: a typed "@" is dropped, and a pasted
             // "a@" keeps only "a". Returning null keeps the input as typed.
-            return AppUtils.keepOnly(charSequence, i, i2, c -> SelectCompanyActivity.this.disallowedChars.indexOf(c) < 0);
+            return AppUtils.keepOnly(source, start, end, c -> SelectCompanyActivity.this.disallowedChars.indexOf(c) < 0);
         }
     };
 
@@ -88,25 +88,25 @@ public class SelectCompanyActivity extends AppCompatActivity {
         this.searchField.setFilters(new InputFilter[]{this.charFilter, new InputFilter.LengthFilter(20)});
         // The "id" extra must be present, since equalsIgnoreCase is called on it directly. It is
         // compared case-insensitively, so "TV" and "tv" select the same list.
-        String stringExtra = getIntent().getStringExtra("id");
-        Log.e("MMMMMM", "id: " + stringExtra);
-        if (stringExtra.equalsIgnoreCase("tv")) {
+        String deviceType = getIntent().getStringExtra("id");
+        Log.e("MMMMMM", "id: " + deviceType);
+        if (deviceType.equalsIgnoreCase("tv")) {
             this.companies = new ArrayList<>(Arrays.asList(AppUtils.tvCompanies));
-        } else if (stringExtra.equalsIgnoreCase("stb")) {
+        } else if (deviceType.equalsIgnoreCase("stb")) {
             this.companies = new ArrayList<>(Arrays.asList(AppUtils.stbCompanies));
-        } else if (stringExtra.equalsIgnoreCase("ac")) {
+        } else if (deviceType.equalsIgnoreCase("ac")) {
             this.companies = new ArrayList<>(Arrays.asList(AppUtils.acCompanies));
-        } else if (stringExtra.equalsIgnoreCase("camera")) {
+        } else if (deviceType.equalsIgnoreCase("camera")) {
             this.companies = new ArrayList<>(Arrays.asList(AppUtils.cameraCompanies));
-        } else if (stringExtra.equalsIgnoreCase("av")) {
+        } else if (deviceType.equalsIgnoreCase("av")) {
             this.companies = new ArrayList<>(Arrays.asList(AppUtils.avCompanies));
-        } else if (stringExtra.equalsIgnoreCase("project")) {
+        } else if (deviceType.equalsIgnoreCase("project")) {
             this.companies = new ArrayList<>(Arrays.asList(AppUtils.projectorCompanies));
-        } else if (stringExtra.equalsIgnoreCase("dvd")) {
+        } else if (deviceType.equalsIgnoreCase("dvd")) {
             this.companies = new ArrayList<>(Arrays.asList(AppUtils.dvdCompanies));
-        } else if (stringExtra.equalsIgnoreCase("fan")) {
+        } else if (deviceType.equalsIgnoreCase("fan")) {
             this.companies = new ArrayList<>(Arrays.asList(AppUtils.fanCompanies));
-        } else if (stringExtra.equalsIgnoreCase("wifidevice")) {
+        } else if (deviceType.equalsIgnoreCase("wifidevice")) {
             this.companies = new ArrayList<>(Arrays.asList(AppUtils.wifiDeviceCompanies));
         }
         // The sort uses String natural order, which is case-sensitive, so every capitalised name
@@ -299,22 +299,22 @@ public class SelectCompanyActivity extends AppCompatActivity {
     private void setupHeader() {
         ImageView imageView = findViewById(R.id.id_back);
         TextView textView = findViewById(R.id.id_header);
-        String stringExtra = getIntent().getStringExtra("id");
+        String deviceType = getIntent().getStringExtra("id");
         // "fan" and "wifidevice" have company lists but no title here, so the header keeps the
         // text from the layout.
-        if (stringExtra.equalsIgnoreCase("tv")) {
+        if (deviceType.equalsIgnoreCase("tv")) {
             textView.setText("Select TV");
-        } else if (stringExtra.equalsIgnoreCase("stb")) {
+        } else if (deviceType.equalsIgnoreCase("stb")) {
             textView.setText("Select Set-Top Box");
-        } else if (stringExtra.equalsIgnoreCase("ac")) {
+        } else if (deviceType.equalsIgnoreCase("ac")) {
             textView.setText("Select AC");
-        } else if (stringExtra.equalsIgnoreCase("camera")) {
+        } else if (deviceType.equalsIgnoreCase("camera")) {
             textView.setText("Select Camera");
-        } else if (stringExtra.equalsIgnoreCase("av")) {
+        } else if (deviceType.equalsIgnoreCase("av")) {
             textView.setText("Select AV Receiver");
-        } else if (stringExtra.equalsIgnoreCase("project")) {
+        } else if (deviceType.equalsIgnoreCase("project")) {
             textView.setText("Select Projector");
-        } else if (stringExtra.equalsIgnoreCase("dvd")) {
+        } else if (deviceType.equalsIgnoreCase("dvd")) {
             textView.setText("Select DVD");
         }
         imageView.setOnClickListener(new View.OnClickListener() {

@@ -197,7 +197,7 @@ public class SplashHomeActivity extends BaseActivity {
                 dialog.setCancelable(false);
 
                 final ImageView imageView = dialog.findViewById(R.id.iv_ad_image);
-                final RelativeLayout relativeLayoutFl = dialog.findViewById(R.id.fl_ad_image);
+                final RelativeLayout imageFrame = dialog.findViewById(R.id.fl_ad_image);
                 final ImageView adlogo = dialog.findViewById(R.id.iv_corner_ad);
                 final ProgressBar progressBar = dialog.findViewById(R.id.progressBar);
                 final TextView adTitle = dialog.findViewById(R.id.tv_app_name);
@@ -209,7 +209,7 @@ public class SplashHomeActivity extends BaseActivity {
 
                 // The image frame starts hidden and is revealed only in the image-load callback
                 // below, so the progress bar shows until then.
-                relativeLayoutFl.setVisibility(View.INVISIBLE);
+                imageFrame.setVisibility(View.INVISIBLE);
 
                 adTitle.setText(shownAd.name);
 
@@ -239,7 +239,7 @@ public class SplashHomeActivity extends BaseActivity {
                         // This callback reveals the image frame and title and hides the progress
                         // bar. The other callback, onError(), leaves the progress bar showing.
                         System.gc();
-                        relativeLayoutFl.setVisibility(View.VISIBLE);
+                        imageFrame.setVisibility(View.VISIBLE);
                         progressBar.setVisibility(View.INVISIBLE);
                         adTitle.setVisibility(View.VISIBLE);
 
@@ -360,13 +360,13 @@ public class SplashHomeActivity extends BaseActivity {
         dialog.setContentView(R.layout.back_dialoghome);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         dialog.setCancelable(false);
-        Button btncencle = dialog.findViewById(R.id.btn_ratenow);
-        Button nobtn = dialog.findViewById(R.id.btn_no);
-        Button yesbtn = dialog.findViewById(R.id.btn_yes);
+        Button rateButton = dialog.findViewById(R.id.btn_ratenow);
+        Button noButton = dialog.findViewById(R.id.btn_no);
+        Button yesButton = dialog.findViewById(R.id.btn_yes);
         loadNativeAd(dialog);
         dialog.show();
 
-        btncencle.setOnClickListener(new View.OnClickListener() {
+        rateButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -375,7 +375,7 @@ public class SplashHomeActivity extends BaseActivity {
             }
         });
 
-        yesbtn.setOnClickListener(new View.OnClickListener() {
+        yesButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -386,7 +386,7 @@ public class SplashHomeActivity extends BaseActivity {
             }
         });
 
-        nobtn.setOnClickListener(new View.OnClickListener() {
+        noButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
