@@ -42,7 +42,7 @@ import tv.ac.elmenix.camera.projector.remote.control.universal.forall.setupbox.a
 import tv.ac.elmenix.camera.projector.remote.control.universal.forall.setupbox.activity.SplashHomeActivity;
 import tv.ac.elmenix.camera.projector.remote.control.universal.forall.setupbox.activity.Splash_screen;
 
-/** Issue #3: splash, home screen with its promo grid, policy, and the exit flow. */
+/** Splash, home screen with its promo grid, policy, and the exit flow. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

@@ -38,7 +38,7 @@ import tv.ac.elmenix.camera.projector.remote.control.universal.forall.setupbox.a
 import tv.ac.elmenix.camera.projector.remote.control.universal.forall.setupbox.activity.SelectCompanyActivity;
 import tv.ac.elmenix.camera.projector.remote.control.universal.forall.setupbox.activity.Splash_screen;
 
-/** Issue #5: matching a brand's remote on RemoteMatchActivity and sending its power code by IR. */
+/** Matching a brand's remote on RemoteMatchActivity and sending its power code by IR. */
 @RunWith(RobolectricTestRunner.class)
 public class MatchTest {
     // Expected patterns, worked out by hand from the protocol definitions (see each use).
